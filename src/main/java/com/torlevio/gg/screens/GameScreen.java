@@ -53,7 +53,7 @@ public class GameScreen extends ParentScreen {
     pauseWindow = new PauseWindow(this, meat);
     prevTime = curTime = TimeUtils.nanoTime();
     // Nanoseconds per frame for the FPS limit. For example, 60 FPS gives 16,666,666 ns.
-    frameStep = 1000000000L / Vars.Other.FPSValue;
+    frameStep = 1000000000L / (long) Vars.Other.FPSValue;
     master.audioManager.startMusic(master.audioManager.gameMusic);
   }
 
@@ -173,7 +173,7 @@ public class GameScreen extends ParentScreen {
    * Call this after Vars.Other.FPSValue changes so the frame limiter uses the new rate.
    */
   public void updateTimeStepFromFPS() {
-    frameStep = 1000000000L / Vars.Other.FPSValue;
+    frameStep = 1000000000L / (long) Vars.Other.FPSValue;
   }
 
   /** Renders the screen and updates the game world */

@@ -344,7 +344,7 @@ public class Player extends GameObject {
 
 	private void setFsmC() {
 		fsmC = Builder.fsmC();
-		fsmC.stateMachine = new DefaultStateMachine<Entity, PlayerFSM>(getEntity(), PlayerFSM.START);
+		fsmC.stateMachine = new DefaultStateMachine<>(getEntity(), PlayerFSM.START);
 	}
 
 	private void setFactionC() {

@@ -420,10 +420,10 @@ public enum FlyFSM implements State<Entity> {
             // A normal drop uses the item tracker; bosses get an extra 33 percent chance at a
             // second item.
             if (Trackers.getChance(Trackers.itemTracker)) {
-                Factory.crItem(RandTool.<ItemType>itemFromBasket(Trackers.bItems), transComp.pos);
+                Factory.crItem((ItemType) RandTool.itemFromBasket(Trackers.bItems), transComp.pos);
                 if (enemyComp.isBoss) {
                     if (RandTool.isEvent(0.33f)) {
-                        Factory.crItem(RandTool.<ItemType>itemFromBasket(Trackers.bItems), transComp.pos);
+                        Factory.crItem((ItemType) RandTool.itemFromBasket(Trackers.bItems), transComp.pos);
                     }
                 }
             } else if (!MM.ENEMY.get(entity).isBoss && Trackers.getChance(Trackers.bossTracker)) {

@@ -131,7 +131,7 @@ public class Sensor extends GameObject {
     private void setFsmC() {
         fsmC = Builder.fsmC();
         // The third argument is a null global state.
-        fsmC.stateMachine = new DefaultStateMachine<Entity, SensorFSM>(getEntity(), SensorFSM.START, null);
+        fsmC.stateMachine = new DefaultStateMachine<>(getEntity(), SensorFSM.START, null);
     }
 
     private void setFactionC() {

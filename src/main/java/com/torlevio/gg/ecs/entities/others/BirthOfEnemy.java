@@ -67,7 +67,7 @@ public class BirthOfEnemy extends GameObject {
 
     private void setFsmC(Entity parent) {
         fsmC = Builder.fsmC();
-        fsmC.stateMachine = new DefaultStateMachine<Entity, BirthOfEnemyFSM>(getEntity(), BirthOfEnemyFSM.START);
+        fsmC.stateMachine = new DefaultStateMachine<>(getEntity(), BirthOfEnemyFSM.START);
         fsmC.object = parent;
     }
 
