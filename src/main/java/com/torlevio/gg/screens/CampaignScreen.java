@@ -35,6 +35,8 @@ import com.torlevio.gg.ui.dialogs.LevelSelectDialog;
 import com.torlevio.gg.ui.dialogs.NewCampaignDialog;
 import com.torlevio.gg.ui.dialogs.SimpleNotifyDialog;
 import com.torlevio.gg.ui.dialogs.ViewAdRewardDialog;
+import com.torlevio.gg.zdebug.Dbg;
+import com.torlevio.gg.zdebug.DevOptions;
 
 /**
  * Level selection screen; most widgets exist only when a campaign is active, and those fields stay
@@ -85,6 +87,7 @@ public class CampaignScreen extends ParentScreen implements IGameTelegraph
             makeLevelButtons();
             layoutLevelButtons();
             performAdStuff();
+            if(Dbg.DEV_ON) makeDevButtons(this);
         }
     }
 
@@ -408,10 +411,32 @@ public class CampaignScreen extends ParentScreen implements IGameTelegraph
 
     private void makeDevButtons(ParentScreen screen)
     {
+        Table table = new Table();
+        table.setPosition(19.199999f, 17.279999f);
+        MyTextButton saveButton = new MyTextButton("Save reserve", skin, MyTextButton.TYPE.STANDARD);
+        saveButton.addListener(new SaveReserveListener(this));
+        MyTextButton loadButton = new MyTextButton("Reload reserve", skin, MyTextButton.TYPE.STANDARD);
+        loadButton.addListener(new ReloadReserveListener(this, loadButton));
+        MyTextButton allButton = new MyTextButton("All levels", skin, MyTextButton.TYPE.STANDARD);
+        allButton.addListener(new ShowAllLevelsListener(this));
+        MyTextButton devButton = new MyTextButton("Dev options", skin, MyTextButton.TYPE.STANDARD);
+        devButton.addListener(new ShowDevOptionsListener(this, new DevOptions(screen)));
+        table.add(saveButton).row();
+        table.add(loadButton).row();
+        table.add(allButton).row();
+        table.add(devButton);
+        table.pack();
+        ovStage.addActor(table);
     }
 
+    /** Replaces the level buttons with a playable button for every level. */
     final void showAllLevels()
     {
+        bottomDeck.clearChildren();
+        levelButtons.clear();
+        for(LevelInfo levInfo : gg.master.levManager.levelsMain)
+            levelButtons.add(new LevelButton(levInfo, true, !Account.lowMoney(levInfo.cost)));
+        layoutLevelButtons();
     }
 
     private class LevelButton extends MyTextButton

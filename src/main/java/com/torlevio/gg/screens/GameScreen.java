@@ -25,6 +25,8 @@ import com.torlevio.gg.ui.InfoPanel;
 import com.torlevio.gg.ui.Notification;
 import com.torlevio.gg.ui.PauseWindow;
 import com.torlevio.gg.ui.custom.MyTextButton;
+import com.torlevio.gg.zdebug.Dbg;
+import com.torlevio.gg.zdebug.DevOptions;
 
 /**
  * Gameplay screen: it drives the game world, the pause window, the optional info panel and frame
@@ -51,6 +53,8 @@ public class GameScreen extends ParentScreen {
     createPauseButton();
     meat = new Meat(gg, this, multiplexer, pauseButton);
     pauseWindow = new PauseWindow(this, meat);
+    if (Dbg.DEV_ON) createDevOptionsButton();
+    firstNotification();
     prevTime = curTime = TimeUtils.nanoTime();
     // Nanoseconds per frame for the FPS limit. For example, 60 FPS gives 16,666,666 ns.
     frameStep = 1000000000L / (long) Vars.Other.FPSValue;
@@ -132,7 +136,16 @@ public class GameScreen extends ParentScreen {
     }
   }
 
-  private void createDevOptionsButton() {}
+  private void createDevOptionsButton() {
+    Table table = new Table();
+    table.setFillParent(true);
+    table.top().right().padTop(63.36F);
+    MyTextButton devButton = new MyTextButton("Dev", skin);
+    devButton.getColor().a = 0.5F;
+    devButton.addListener(new DevOptionsClickListener(this, new DevOptions(this)));
+    table.add(devButton).prefSize(76.8F, 63.36F);
+    ovStage.addActor(table);
+  }
 
   private void addParamsToInfoPanel() {
     infoPanel.addParam(

@@ -10,6 +10,7 @@ import com.torlevio.gg.ui.Options;
 import com.torlevio.gg.ui.custom.MyTextButton;
 import com.torlevio.gg.ui.dialogs.QuitGameDialog;
 import com.torlevio.gg.ui.dialogs.StartTutorialDialog;
+import com.torlevio.gg.zdebug.Dbg;
 
 /**
  * Main menu: a column of buttons under the title, each BUTTON_STEP lower than the one above, plus
@@ -35,6 +36,7 @@ public class MenuScreen extends ParentScreen {
         makeQuitButton();
         // Stays last so it can read campaignButton's final width when it sits to its right.
         makeTutorialButton();
+        if (Dbg.DEV_ON) makeDevButtons();
     }
 
     @Override
@@ -62,6 +64,14 @@ public class MenuScreen extends ParentScreen {
 
     // Methods
     private void makeDevButtons() {
+        MyTextButton quickTestButton = new MyTextButton("Quick test", skin, MyTextButton.TYPE.STANDARD);
+        quickTestButton.addListener(new QuickTestListener(this, quickTestButton));
+        quickTestButton.setPosition(20, 20);
+        ovStage.addActor(quickTestButton);
+        MyTextButton templateButton = new MyTextButton("Template", skin, MyTextButton.TYPE.STANDARD);
+        templateButton.addListener(new TemplateListener(this, templateButton));
+        templateButton.setPosition(20, 20 + BUTTON_STEP);
+        ovStage.addActor(templateButton);
     }
     private void makeGameName() {
         Image name = new Image(gg.assets.splashMap.get("game_name"));

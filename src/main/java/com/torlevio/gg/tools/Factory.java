@@ -643,14 +643,14 @@ public final class Factory {
                 new BoxBig(point, 0f, new BoxBig.BoxData(BoxBig.BoxType.HARD));
 
             } else if (props.get("ItemType").equals("Box")) {
-                // Plain Box and BoxBig use the object's own position and orientation.
+                // Plain Box and BoxBig sit at the object centre; the clockwise Tiled angle is negated, as for logs and containers.
                 location2 = MapTool.getLocation2(props);
-                new Box(location2.getPosition(), location2.getOrientation(),
+                new Box(location2.getPosition(), -location2.getOrientation(),
                         false, new Box.BoxData(Box.BoxType.HARD));
 
             } else if (props.get("ItemType").equals("BoxBig")) {
                 location2 = MapTool.getLocation2(props);
-                new BoxBig(location2.getPosition(), location2.getOrientation(), new BoxBig.BoxData(BoxBig.BoxType.HARD));
+                new BoxBig(location2.getPosition(), -location2.getOrientation(), new BoxBig.BoxData(BoxBig.BoxType.HARD));
 
             }
         }

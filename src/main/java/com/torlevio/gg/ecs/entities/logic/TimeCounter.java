@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.torlevio.gg.Assets;
 import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
-import com.torlevio.gg.Rules;
 import com.torlevio.gg.components.FSMComp;
 import com.torlevio.gg.components.HUDComp;
 import com.torlevio.gg.ecs.Builder;
@@ -49,7 +48,7 @@ public class TimeCounter extends GameObject {
         setHudComp();
 
         // Takes timeNumber, so setHudComp must have run first.
-        counterScript = new TimeCounterScript(Rules.time, timeNumber);
+        counterScript = new TimeCounterScript(Meat.gg.master.levManager.levData.time, timeNumber);
 
         Factory.addComponentsToEntity(
                 getEntity(),
