@@ -412,7 +412,7 @@ public class CampaignScreen extends ParentScreen implements IGameTelegraph
     private void makeDevButtons(ParentScreen screen)
     {
         Table table = new Table();
-        table.setPosition(19.199999f, 17.279999f);
+        table.defaults().size(124.8f, 40.32f).padTop(4.8f);
         MyTextButton saveButton = new MyTextButton("Save reserve", skin, MyTextButton.TYPE.STANDARD);
         saveButton.addListener(new SaveReserveListener(this));
         MyTextButton loadButton = new MyTextButton("Reload reserve", skin, MyTextButton.TYPE.STANDARD);
@@ -426,6 +426,7 @@ public class CampaignScreen extends ParentScreen implements IGameTelegraph
         table.add(allButton).row();
         table.add(devButton);
         table.pack();
+        table.setPosition(960 - table.getWidth() - 9.6f, 17.279999f);
         ovStage.addActor(table);
     }
 
