@@ -37,6 +37,8 @@ public final class Harness {
     /** Under the home folder, one folder per test run, removed when the run ends. */
     static final String PREFS_DIR = ".prefs-gg-test/" + ProcessHandle.current().pid() + "/";
     static TestApp app;
+    /** The game started last: the static parts of the game (audio, engine, account) belong to it. */
+    static GG latest;
 
     public static class TestApp extends HeadlessApplication {
         public boolean exited;
@@ -106,6 +108,7 @@ public final class Harness {
         GG gg = new GG(ads);
         ads.setGame(gg);
         gg.create();
+        latest = gg;
         return gg;
     }
 

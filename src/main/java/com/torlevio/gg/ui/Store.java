@@ -953,7 +953,7 @@ public class Store extends Window {
                         }
                         playerSlot.putNewWeapon(storeWeapon.slot.spec.gunType);
                         storeWeapon.storeMagsChange(false);
-                        if (switcher.isSell)
+                        if (switcher.isSell && playerSlot.mags > 0)
                             playerSlot.showSellTable(true);
                         Account.moneyChange(-storeWeapon.slot.spec.magCostBuy);
                         campaignScreen.onGoldChanged();
