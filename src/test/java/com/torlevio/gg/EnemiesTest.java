@@ -30,6 +30,12 @@ class EnemiesTest {
         r = LevelRig.sandbox(1);
     }
 
+    @BeforeEach
+    void stillPlaying() {
+        assertFalse(Meat.logic.isOver(), "the level still runs");
+        MM.HEALTH.get(r.player).value = MM.HEALTH.get(r.player).maxValue;
+    }
+
     float hp() { return MM.HEALTH.get(r.player).value; }
     Object state(Entity e) { return MM.FSM.get(e).stateMachine.getCurrentState(); }
 

@@ -9,19 +9,20 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.torlevio.gg.components.PlayerComp;
 import com.torlevio.gg.ecs.MM;
 import com.torlevio.gg.screens.GameScreen;
 import com.torlevio.gg.screens.SandboxScreen;
 import com.torlevio.gg.tools.FSMTool;
+import com.torlevio.gg.ui.Controls;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A running level reached as a player reaches it (menu, Sandbox, map button), with the on-screen
- * controls driven the way InputSystem hears them: a pointer entering and leaving a button.
+ * controls held by fingers on their stage: the stage turns a held touch into the enter and exit
+ * events InputSystem listens to.
  */
 final class LevelRig {
     static final long SEED = Long.getLong("rig.seed", 7);
@@ -74,22 +75,30 @@ final class LevelRig {
     Vector2 pos() { return body().getPosition().cpy(); }
     void frames(int n) { Harness.frames(gg, n); }
 
-    static void press(Actor a) { fire(a, InputEvent.Type.enter); }
-    static void release(Actor a) { fire(a, InputEvent.Type.exit); }
+    /** A finger goes down on the control, through its stage, as the input multiplexer passes it on. */
+    static void press(Actor a) {
+        Vector2 p = a.localToScreenCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+        a.getStage().touchDown((int) p.x, (int) p.y, pointer(a), 0);
+    }
+
+    static void release(Actor a) {
+        Vector2 p = a.localToScreenCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+        a.getStage().touchUp((int) p.x, (int) p.y, pointer(a), 0);
+    }
+
+    /** One finger per control, so several can be held at once. */
+    private static int pointer(Actor a) {
+        Controls c = Meat.controls;
+        Actor[] buttons = {c.leftButton, c.rightButton, c.upButton, c.fireButton, c.turboButton};
+        for (int i = 0; i < buttons.length; i++) if (buttons[i] == a) return i;
+        return buttons.length;
+    }
 
     /** Holds the control for n frames, then lets go. */
     void hold(Actor a, int n) {
         press(a);
         frames(n);
         release(a);
-    }
-
-    private static void fire(Actor a, InputEvent.Type type) {
-        InputEvent e = new InputEvent();
-        e.setType(type);
-        e.setStage(a.getStage());
-        e.setPointer(0);
-        a.fire(e);
     }
 
     /** Moves the player (hull and wheels) by the offset, at rest and awake. */
