@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.Family;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
@@ -76,6 +77,22 @@ class SandboxTest {
         return Meat.engine.getEntitiesFor(Family.all(EnemyComp.class).get());
     }
 
+    /** Red enemies above the ground between x0 and x1, far from the level's own spawners. */
+    static int redInTheAir(float x0, float x1) {
+        int n = 0;
+        for (Entity e : enemies()) {
+            TransformComp t = MM.TRANSFORM.get(e);
+            if (MM.FACTION.get(e).faction == Faction.RED && t.pos.x > x0 && t.pos.x < x1 && t.pos.y > 1.5f) n++;
+        }
+        return n;
+    }
+
+    static Array<Entity> bigBoxes() {
+        Array<Entity> boxes = new Array<>();
+        for (Entity e : Meat.engine.getEntities()) if (e.flags == 412) boxes.add(e);
+        return boxes;
+    }
+
     static Window openPanel(GameScreen gs) {
         click(find(Meat.controls.getStage().getRoot(), ImageButton.class, b -> b.getClass() == ImageButton.class));
         frames(gg, 2);
@@ -105,9 +122,9 @@ class SandboxTest {
         gs.multiplexer.touchUp(downDragUp[downDragUp.length > 2 ? 2 : 0], downDragUp[1], 0, 0);
     }
 
-    /** A tap on open sky, clear of the panel and the controls. */
+    /** A tap on open sky, clear of the panel and the controls, 1.8 units above the ground. */
     static void tapMap(GameScreen gs, int x) {
-        touch(gs, x, 150);
+        touch(gs, x, 230);
     }
 
     @Test
@@ -140,14 +157,12 @@ class SandboxTest {
         assertEquals(0.6f, panel.getColor().a, 0.03f, "the alpha slider sets the panel's alpha");
         click(slot(panel, s -> s.entityFlag == 0 && s.image.getColor().equals(Faction.RED.color)));
         click(slot(panel, s -> s.entityFlag == 100)); // the bug
-        int before = enemies().size();
+        seconds(gg, 20); // the parked probe has long been falling when the taps come
         for (int x : new int[]{660, 740, 820}) {
             tapMap(gs, x);
             frames(gg, 3);
+            assertEquals(1, redInTheAir(x * 6.4f / 960 - 0.3f, x * 6.4f / 960 + 0.3f), "a red bug spawned under the tap at " + x);
         }
-        assertEquals(before + 3, enemies().size());
-        for (Entity bug : enemies()) assertEquals(Faction.RED, MM.FACTION.get(bug).faction);
-        assertEquals(820 * 6.4f / 960, MM.TRANSFORM.get(enemies().get(before + 2)).pos.x, 0.3f, "spawned under the tap");
 
         gs.multiplexer.touchDown(650, 60, 0, 0); // a pinch: two fingers 180 px apart close to 20
         gs.multiplexer.touchDown(830, 60, 1, 0);
@@ -169,7 +184,16 @@ class SandboxTest {
         }
         frames(gg, 3);
         assertTrue(Meat.camera.position.x > x + 0.1f, "a drag pans the camera");
-        assertEquals(before + 3, enemies().size(), "neither a pinch nor a drag spawns");
+        assertEquals(3, redInTheAir(0, 8), "neither a pinch nor a drag spawns");
+
+        click(slot(panel, s -> s.entityFlag == 412)); // a big box, left to rest on the ground, then tapped on
+        tapMap(gs, 560);
+        seconds(gg, 2);
+        assertEquals(2, bigBoxes().size, "the map's and the tapped one");
+        Vector3 at = Meat.camera.project(new Vector3(MM.TRANSFORM.get(bigBoxes().get(1)).pos, 0));
+        touch(gs, (int) at.x, 576 - (int) at.y);
+        frames(gg, 3);
+        assertEquals(2, bigBoxes().size, "a tap on a resting big box spawns nothing");
     }
 
     static void slots(Group group, Array<FactoryPanel.Slot> into) {

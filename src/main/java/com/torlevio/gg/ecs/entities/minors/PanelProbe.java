@@ -105,6 +105,8 @@ public class PanelProbe extends GameObject {
         // itself, not a copy.
         fixture = physicsC.body.createFixture(fixtureDef);
         physicsC.body.setTransform(pos, 0);
+        // The parked probe keeps falling; without this it is tested below the tap.
+        physicsC.body.setLinearVelocity(0, 0);
         // Set true here; a collision before the FSM checks turns it false.
         fsmC.tempBool = true;
         fsmC.stateMachine.changeState(PanelProbeFSM.LAUNCH);
