@@ -767,6 +767,7 @@ public class Cosmos
 				// are simply released.
 				world.destroyBody(e.body);
 				dropletArray.removeValue(e, true);
+				i--;
 				if (familyFSM.contains(e, true)) familyFSM.removeValue(e, true);
 				
 				if (e.isPooled)
