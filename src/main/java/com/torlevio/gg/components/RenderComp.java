@@ -94,6 +94,8 @@ public class RenderComp implements Component, Pool.Poolable {
         hasChildren = false;
         children.clear();
 
+        bb = null;
+
         sprites.clear();
     }
 
