@@ -80,9 +80,9 @@ public abstract class GameObjectAdapter extends GameObject {
 
     public GameObjectAdapter(int flag) {
         super(flag);
-        // The machine has no owner set here, so states that use go would get a null owner unless
-        // the owner is set somewhere else.
-        sm = new DefaultStateMachine<>();
+        // The machine is given this object as its owner here, so states that use go receive
+        // this adapter.
+        sm = new DefaultStateMachine<>(this);
         sm.changeState( GameObjectFSM.ENABLE );
     }
 
