@@ -21,7 +21,7 @@ public class Relatable implements RelationIF {
                 parentRC.relatable.childRemove(entity, parentRC);
             }
         }
-        for (int i = 0; i < relationComp.children.size; i++) {
+        for (int i = relationComp.children.size - 1; i >= 0; i--) {
             Entity child = relationComp.children.get(i);
             // Each removed child fires this listener again, so removal cascades down the whole
             // subtree.
