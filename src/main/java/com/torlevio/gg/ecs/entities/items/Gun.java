@@ -51,6 +51,7 @@ public class Gun extends ItemAbstract {
 
     private void changePhysicsC() {
         (physicsC.body.getFixtureList().first()).setDensity(spec.gunDensity);
+        physicsC.body.resetMassData();
     }
 
     private void setRenderC() {
