@@ -1,5 +1,6 @@
 package com.torlevio.gg;
 
+import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.torlevio.gg.components.HealthComp;
@@ -44,6 +45,14 @@ class ItemsTest {
     }
 
     Slot.ItemSlot item(int id) { return trunk.playerItems.get(id); }
+
+    /** The newest item of this kind weighs what its fixture's density gives. */
+    static boolean weighsItsDensity(int flag) {
+        Body b = MM.PHYSICS.get(LevelRig.last(flag)).body;
+        float mass = b.getMass();
+        b.resetMassData();
+        return Math.abs(b.getMass() - mass) < 1e-5f;
+    }
     HealthComp health() { return MM.HEALTH.get(r.player); }
 
     /** Selects the slot and presses its use button. */
@@ -90,6 +99,7 @@ class ItemsTest {
         assertTrue(health().maxValue == maxHp + 10 ^ r.pc().maxFuel == maxFuel + 50, "a boost raises max health or max fuel");
         Factory.Creator.coin(r.pos().add(0, 0.4f));
         Factory.crKey(r.pos().add(0, 0.4f));
+        assertTrue(weighsItsDensity(410), "a key is as heavy as its density");
         r.frames(40);
         assertEquals(money + 1, Account.money);
         assertEquals(k + 1, keys.getCollectedKeys());
@@ -128,6 +138,7 @@ class ItemsTest {
         Factory.crGun(Arms.createSpec(ArmID.LIGHT), r.pos().add(0, 0.4f));
         r.frames(40);
         Factory.crGun(Arms.createSpec(ArmID.HEAVY), r.pos().add(0, 0.4f));
+        assertTrue(weighsItsDensity(200), "a gun is as heavy as its spec's density");
         r.frames(40);
         Actor control1 = Meat.controls.guns.get(1), control2 = Meat.controls.guns.get(2);
         Harness.click(control1);

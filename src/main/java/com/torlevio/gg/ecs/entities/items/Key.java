@@ -92,6 +92,7 @@ public class Key extends ItemAbstract {
     filter.maskBits = 527;
     physicsC.body.getFixtureList().first().setFilterData(filter);
     physicsC.body.getFixtureList().first().setDensity(1.5f);
+    physicsC.body.resetMassData();
   }
 
   private void setRenderC() {
