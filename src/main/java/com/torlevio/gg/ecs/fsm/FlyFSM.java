@@ -270,10 +270,12 @@ public enum FlyFSM implements State<Entity> {
                 // Spawn point is pushed past the body and one bullet diameter so the bullet does
                 // not start inside the fly.
                 start.add(dir.scl(MM.PHYSICS.get(entity).size + weaponComp.spec.bulRadius * 2f));
-                // This scales the shared spec's bullet lifetime in place on every shot, so the
-                // change accumulates.
+                // This scales the shared spec's bullet lifetime for this shot only; the base value
+                // is restored right after.
+                float baseBulLifeTime = weaponComp.spec.bulLifeTime;
                 weaponComp.spec.bulLifeTime *= MathUtils.random(0.9f, 1.1f);
                 weaponComp.spec.shoot(entity, 0.25f, start, impulse, factionComp.faction);
+                weaponComp.spec.bulLifeTime = baseBulLifeTime;
                 // Recoil: half of the impulse is applied in the opposite direction to the fly
                 // itself.
                 steer.body.applyForceToCenter(impulse.scl(-0.5f), true);
