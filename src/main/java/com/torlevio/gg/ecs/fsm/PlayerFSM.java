@@ -250,6 +250,10 @@ public enum PlayerFSM implements State<Entity> {
     public void enter(final Entity entity) {
       Meat.logic.lose();
     }
+
+    public void update(final Entity entity) {
+      // final state: the shared fuel check does not apply
+    }
   };
 
   public void enter(final Entity entity) {
