@@ -275,7 +275,7 @@ public class CampaignScreen extends ParentScreen implements IGameTelegraph
             }
         }});
         // Placed relative to catchButton, so makeCatchGoldButton must run first.
-        button.setPosition(catchButton.getX() + button.getWidth() + 19.199999f, catchButton.getY());
+        button.setPosition(catchButton.getX() + catchButton.getWidth() + 19.199999f, catchButton.getY());
         ovStage.addActor(button);
     }
 
