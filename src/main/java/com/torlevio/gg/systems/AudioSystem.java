@@ -70,7 +70,7 @@ public class AudioSystem extends IteratingSystem implements Disposable {
                 // The new ID must be stored, because later volume, pitch and stop calls address
                 // this instance.
                 audioC.soundID = AudioManager.loopSound(audioC.sound, volume);
-                AudioManager.setPitch(audioC.sound, audioC.soundID, 0.5f);
+                AudioManager.setPitch(audioC.sound, audioC.soundID, audioC.pitch);
                 audioC.isAudible = true;
 
                 // Identity check so each Sound is recorded once and can be stopped in bulk later.
