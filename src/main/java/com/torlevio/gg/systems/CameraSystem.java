@@ -211,7 +211,7 @@ public class CameraSystem extends EntitySystem {
         }
 
         // camera doesnt fit on one axis
-        if (camera.viewportWidth * camera.zoom > mapW)
+        if (mapW / camera.viewportWidth < mapH / camera.viewportHeight)
             camera.zoom = mapW / camera.viewportWidth;
         else
             camera.zoom = mapH / camera.viewportHeight;
