@@ -1,5 +1,7 @@
 package com.torlevio.gg.systems;
 
+import java.util.Iterator;
+
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.systems.IteratingSystem;
@@ -16,13 +18,14 @@ public class ModifierSystem extends IteratingSystem {
 	protected void processEntity(Entity entity, float deltaTime){
 		ModifierComp modifierComp = MM.MODIFIER.get(entity);
 
-		// At most one completed modifier is removed per call; the method then returns before
-		// updating the rest or checking whether the map is empty.
-		for(Integer modId : modifierComp.createdMods.keySet()){
+		// Completed modifiers are removed, and the rest are updated in the same call.
+		Iterator<Integer> modIds = modifierComp.createdMods.keySet().iterator();
+		while(modIds.hasNext()){
+			Integer modId = modIds.next();
 			ModPair modPair = modifierComp.createdMods.get(modId);
 			if(modPair.mod.isComplete()){
-				modifierComp.createdMods.remove(modId);
-				return;
+				modIds.remove();
+				continue;
 			}
 			modPair.mod.updateMod(deltaTime);
 		}
