@@ -327,7 +327,7 @@ public class PlayerSystem extends EntitySystem implements Disposable {
         if ((fadeSoundsTimer += deltaTime) >= FADE_SOUNDS_UPDATE_CD) {
             fadeSoundsTimer = 0f;
 
-            for (int i = 0; i < fadeSounds.size; i++) {
+            for (int i = fadeSounds.size - 1; i >= 0; i--) {
                 fadeSounds.get(i).update();
             }
         }
