@@ -104,18 +104,18 @@ public class AudioManager {
 		// first try to end any unfinished musicTrans objects
 		for (int i = 0; i < musicTransArray.size; i++) {
 			MusicTrans t = musicTransArray.get(i);
-			// Transitions already in STOP are left to keep fading out. All others are ended and
-			// their music stopped at once.
-			if (t.stateMachine.getCurrentState() != MusicFSM.STOP) {
+			// Transitions already in STOP are left to keep fading out unless they fade m. All others
+			// are ended and their music stopped at once.
+			if (t.stateMachine.getCurrentState() != MusicFSM.STOP || t.music == m) {
 				t.stateMachine.changeState(MusicFSM.END);
 				t.music.stop();
 			}
 		}
 		// stop current music
 		if (curMusic != null) {
-			// When music is enabled, the old track fades out through its own MusicTrans while the
-			// new one waits out DELAY.
-			if (Vars.Audio.musicEnabled)
+			// When music is enabled and the track changes, the old track fades out through its own
+			// MusicTrans while the new one waits out DELAY.
+			if (Vars.Audio.musicEnabled && curMusic != m)
 				(new MusicTrans(curMusic)).stopPlaying();
 			else
 				curMusic.stop();
@@ -129,8 +129,14 @@ public class AudioManager {
 
 	// stops current music with fade
 	public void stopCurrentMusic() {
-		if (curMusic != null)
+		if (curMusic != null) {
+			for (int i = 0; i < musicTransArray.size; i++) {
+				MusicTrans t = musicTransArray.get(i);
+				if (t.music == curMusic && t.stateMachine.getCurrentState() != MusicFSM.STOP)
+					t.stateMachine.changeState(MusicFSM.END);
+			}
 			(new MusicTrans(curMusic)).stopPlaying();
+		}
 		// Cleared right away even while the fade is still running, so resumeCurrentMusic then does
 		// nothing.
 		curMusic = null;
@@ -145,6 +151,11 @@ public class AudioManager {
 	// Play current music if there was
 	public void resumeCurrentMusic() {
 		if (!Vars.Audio.musicEnabled || curMusic == null) return;
+		for (int i = 0; i < musicTransArray.size; i++) {
+			MusicTrans t = musicTransArray.get(i);
+			if (t.music == curMusic && t.stateMachine.getCurrentState() == MusicFSM.PAUSE)
+				t.stateMachine.changeState(MusicFSM.END);
+		}
 		(new MusicTrans(curMusic)).startResuming(Vars.Audio.musicVolume);
 	}
 
