@@ -188,8 +188,9 @@ public final class FSMTool {
         rayEnd.set(enemyComp.getTargetPos());
         if (castRayFailed(rayStart, rayEnd)) return false;
 
-        // closestFixture is left over from earlier casts when this one hit nothing, so the result
-        // can be stale.
+        // closestFixture is left over from earlier casts when this one hit nothing, so a miss is
+        // read from the collision point instead.
+        if (RayCast.collisionPoint.isZero()) return false;
         Entity visibleEntity = (Entity) RayCast.closestFixture.getBody().getUserData();
         if (visibleEntity == null) return false;
         return enemyComp.getTarget() == visibleEntity;
@@ -235,6 +236,7 @@ public final class FSMTool {
             rayStart.set(enemyPos);
             rayEnd.set(targetPos);
             if (castRayFailed(rayStart, rayEnd)) return false;
+            if (RayCast.collisionPoint.isZero()) return false;
 
             // Any exception from reading the fixture, such as no fixture being recorded yet, is
             // treated as not visible.
