@@ -65,8 +65,10 @@ public class Vitals extends Table {
 	 * NaN or infinity, and current above max overflows the bar.
 	 */
 	public void update(float currentHealth, float maxHealth, float currentFuel, float maxFuel) {
-		healthImage.setWidth((currentHealth / maxHealth) * BAR_WIDTH);
-		fuelImage.setWidth((currentFuel / maxFuel) * BAR_WIDTH);
+		healthBar.getCell(healthImage).width((currentHealth / maxHealth) * BAR_WIDTH);
+		fuelBar.getCell(fuelImage).width((currentFuel / maxFuel) * BAR_WIDTH);
+		healthBar.invalidate();
+		fuelBar.invalidate();
 		updateLabels(currentHealth, maxHealth, currentFuel, maxFuel);
 	}
 	
