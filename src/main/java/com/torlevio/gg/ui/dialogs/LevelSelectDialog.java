@@ -55,7 +55,7 @@ public class LevelSelectDialog extends CommonDialog {
 			screen.gg.master.levManager.levData.time *= 0.8f;
 			// The boss chance grows by three times itself plus 0.2, capped at 0.7: 0.1 becomes 0.1
 			// + 0.5 = 0.6.
-			Trackers.bossTracker.chance += MathUtils.clamp(3f * Trackers.bossTracker.chance + .2f, 0f, 0.7f);
+			Trackers.bossTracker.chance = MathUtils.clamp(Trackers.bossTracker.chance + 3f * Trackers.bossTracker.chance + .2f, 0f, 0.7f);
 			Trackers.weaponTracker.chance *= 0.8f;
 			Trackers.itemTracker.chance *= 0.8f;
 		}
