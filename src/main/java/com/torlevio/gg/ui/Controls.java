@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Settings;
 import com.torlevio.gg.Vars;
 import com.torlevio.gg.ui.buttons.OnButton;
@@ -41,11 +42,8 @@ public class Controls {
 
         this.assets = assets;
 
-        float panelWidth = 960f;
-        float panelHeight = 576f;
-
         OrthographicCamera guiCam = new OrthographicCamera();
-        viewport = new FitViewport(panelWidth, panelHeight, guiCam);
+        viewport = new FitViewport(CS.UI.VIEWPORT_WIDTH, CS.UI.VIEWPORT_HEIGHT, guiCam);
 
         viewport.apply();
         stage = new Stage(viewport);

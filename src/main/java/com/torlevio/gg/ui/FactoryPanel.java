@@ -448,8 +448,8 @@ public class FactoryPanel {
     cameraSystem = Meat.engine.getSystem(CameraSystem.class);
     // Fixed stage size used for every layout computation in this panel; it must be set before the
     // button, the panel and the slots are built.
-    stageW = 960f;
-    stageH = 576f;
+    stageW = CS.UI.VIEWPORT_WIDTH;
+    stageH = CS.UI.VIEWPORT_HEIGHT;
 
   }
 

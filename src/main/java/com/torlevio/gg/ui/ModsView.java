@@ -17,7 +17,7 @@ public class ModsView {
      * Keyed by Mod, so adding the same Mod twice replaces the map entry but leaves the first card
      * in the table.
      */
-    private final Map<Mod, ModCard> modCardsArray = new HashMap<>();
+    private final Map<Mod, ModCard> modCards = new HashMap<>();
     private final Stage stage;
     private Table modsTable;
 
@@ -27,19 +27,19 @@ public class ModsView {
         makeModsTable();
     }
 
-    public void addMod(Mod modAdd, TextureRegion textureRegion) {
-        ModCard mod = new ModCard(modAdd, textureRegion, skin);
+    public void addMod(Mod mod, TextureRegion textureRegion) {
+        ModCard card = new ModCard(mod, textureRegion, skin);
         // Cards are added on one row, so each new mod appears to the right of the previous one.
-        modsTable.add(mod);
-        modCardsArray.put(modAdd, mod);
+        modsTable.add(card);
+        modCards.put(mod, card);
     }
 
     public void removeMod(Mod mod) {
         // Unknown mods are ignored, so removing twice does nothing.
-        if (modCardsArray.containsKey(mod)) {
-            ModCard card = modCardsArray.get(mod);
+        if (modCards.containsKey(mod)) {
+            ModCard card = modCards.get(mod);
             modsTable.removeActor(card);
-            modCardsArray.remove(mod);
+            modCards.remove(mod);
         }
     }
 
@@ -56,9 +56,9 @@ public class ModsView {
      * Call every frame: the label shows the time rounded up, so 0.2 shows as 1 until it reaches 0.
      */
     public void renderMods() {
-        for (Mod m : modCardsArray.keySet()) {
-            ModCard mod = modCardsArray.get(m);
-            mod.labelMain.setText("" + MathUtils.ceil(mod.mod.time));
+        for (Mod m : modCards.keySet()) {
+            ModCard card = modCards.get(m);
+            card.labelMain.setText("" + MathUtils.ceil(card.mod.time));
         }
     }
 }

@@ -29,9 +29,9 @@ public class Notification extends Table {
         topLabel.setColor(CS.COLORS.TEXT_WHITE);
         topLabel.setFontScale(1.3f);
         // 960 is the full world width of the over stage viewport.
-        add(topBar).size(960f, 576f * topBarCoeff);
+        add(topBar).size(CS.UI.VIEWPORT_WIDTH, CS.UI.VIEWPORT_HEIGHT * topBarCoeff);
         // label is drawn over the background bar
-        add(topLabel).padLeft(-960f);
+        add(topLabel).padLeft(-CS.UI.VIEWPORT_WIDTH);
         // Not touchable, so clicks pass through to actors below while it is shown.
         setTouchable(Touchable.disabled);
         setFillParent(true);

@@ -70,9 +70,9 @@ public class Options extends Dialog {
         createCloseButton();
         // Reset goes left, an empty cell that expands on x pushes the two buttons apart, and Close
         // goes right.
-        this.getButtonTable().add(resetButton).prefSize(192f, 63.36f).left();
+        this.getButtonTable().add(resetButton).prefSize(CS.UI.BUTTON_W, CS.UI.BUTTON_H).left();
         this.getButtonTable().add().expandX();
-        this.getButtonTable().add(closeButton).prefSize(192f, 63.36f).right();
+        this.getButtonTable().add(closeButton).prefSize(CS.UI.BUTTON_W, CS.UI.BUTTON_H).right();
     }
     ///////////////////////////////////////////////////////////////////////////
 
@@ -124,9 +124,8 @@ public class Options extends Dialog {
             public void clicked(InputEvent event, float x, float y) {
                 // While the dialog is closing, no reset confirmation is opened.
                 if (isClosing) return;
-                ResetSettingsDialog rsd = new ResetSettingsDialog(
-                        " Reset all settings? ", parentScreen, Options.this);
-                rsd.show();
+                new ResetSettingsDialog(
+                        " Reset all settings? ", parentScreen, Options.this).show();
             }
         });
     }
@@ -252,7 +251,7 @@ public class Options extends Dialog {
                 tabButton.setColor(CS.COLORS.BUTTON_DISABLED);
             }
         });
-        tabTable.add(tabButton).prefSize(192f, 63.36f);
+        tabTable.add(tabButton).prefSize(CS.UI.BUTTON_W, CS.UI.BUTTON_H);
     }
     ///////////////////////////////////////////////////////////////////////////
 

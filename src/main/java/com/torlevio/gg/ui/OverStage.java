@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
+import com.torlevio.gg.CS;
 
 public class OverStage implements Disposable {
 
@@ -16,7 +17,7 @@ public class OverStage implements Disposable {
      */
     public OverStage() {
         OrthographicCamera camera = new OrthographicCamera();
-        viewport = new FitViewport(960f, 576f, camera);
+        viewport = new FitViewport(CS.UI.VIEWPORT_WIDTH, CS.UI.VIEWPORT_HEIGHT, camera);
         viewport.apply();
         this.stage = new Stage(viewport);
         // Center the camera so world (0,0) is the bottom-left corner of the view.

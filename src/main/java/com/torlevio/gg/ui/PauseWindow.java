@@ -113,7 +113,7 @@ public class PauseWindow extends Dialog {
      */
     private MyTextButton addNewButtonToTable(String text) {
         MyTextButton button = new MyTextButton(text, getSkin());
-        table.add(button).prefSize(192, 63.36f).padBottom(17.279999f);
+        table.add(button).prefSize(CS.UI.BUTTON_W, CS.UI.BUTTON_H).padBottom(17.279999f);
         table.row();
         return button;
     }

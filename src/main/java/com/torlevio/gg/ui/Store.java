@@ -111,7 +111,7 @@ public class Store extends Window {
         setup();
         makeTables();
         insertDataIntoTrunkPart();
-        insetDataIntoStorePart();
+        insertDataIntoStorePart();
     }
 
     /**
@@ -152,7 +152,8 @@ public class Store extends Window {
         setSize(storeW, storeH);
         // Centres the window horizontally in a 960-wide area and places it near the bottom of a
         // 576-high one: x = (960 - 912) * 0.5 = 24, y = (576 - 403.2) * 0.04 ≈ 6.9.
-        setPosition((960f - storeW) * 0.5f, (576f - storeH) * 0.04f);
+        setPosition((CS.UI.VIEWPORT_WIDTH - storeW) * 0.5f,
+                (CS.UI.VIEWPORT_HEIGHT - storeH) * 0.04f);
         LC = new ListenersCreator();
     }
 
@@ -238,7 +239,7 @@ public class Store extends Window {
      * scrolling columns. The choice between them is made at the end of this method from
      * Account.newStore.
      */
-    private void insetDataIntoStorePart() {
+    private void insertDataIntoStorePart() {
         class Config {
             private void getFromAccount() {
                 for (Map.Entry<Integer, Account.Weapon> pair : Account.storeWeapons.entrySet())
@@ -263,16 +264,16 @@ public class Store extends Window {
                     for (int i = 0; i < basket.size; i++) {
                         // A weapon basket stores the weapon id as its item and the spec is created
                         // from it; an item basket stores the ItemType itself.
-                        Spec spec = Arms.createSpec((Integer) ((Basket.Pair) basket.get(i)).item);
-                        addWeapon(spec, computeQuantity(((Basket.Pair) basket.get(i)).weight, spec.magMax));
+                        Spec spec = Arms.createSpec((Integer) basket.get(i).item);
+                        addWeapon(spec, computeQuantity(basket.get(i).weight, spec.magMax));
                     }
             }
 
             private void addFromItemBasket(Basket basket) {
                 if (basket != null)
                     for (int i = 0; i < basket.size; i++) {
-                        ItemType item = (ItemType) ((Basket.Pair) basket.get(i)).item;
-                        addItem(item, computeQuantity(((Basket.Pair) basket.get(i)).weight, item.maxQty));
+                        ItemType item = (ItemType) basket.get(i).item;
+                        addItem(item, computeQuantity(basket.get(i).weight, item.maxQty));
                     }
             }
 
@@ -393,9 +394,9 @@ public class Store extends Window {
             sellButton = config.makeSellSwitcher();
             // The two buttons sit side by side; the wider right padding on the use button
             // separates them.
-            add(useButton).size(61.44f, 46.2528f).padLeft(pSlotH)
+            add(useButton).size(CS.UI.BUTTON_TINY_W, CS.UI.BUTTON_TINY_H).padLeft(pSlotH)
                     .padRight(pSlotH * 5f);
-            add(sellButton).size(61.44f, 46.2528f);
+            add(sellButton).size(CS.UI.BUTTON_TINY_W, CS.UI.BUTTON_TINY_H);
             // Starts in use mode, with no sell tables shown.
             pressUse();
         }
@@ -630,9 +631,8 @@ public class Store extends Window {
             Trunk.tintDeleteSlot(deleteSlot, true);
 
             if (slot instanceof Slot.WeaponSlot) {
-                Slot.WeaponSlot sw = (Slot.WeaponSlot) slot;
                 for (Map.Entry<Integer, Slot.WeaponSlot> pair : playerWeapons.entrySet()) {
-                    if (pair.getKey() != sw.id)
+                    if (pair.getKey() != slot.id)
                         pair.getValue().frame.setColor(Slot.FRAME_TINT);
                 }
             }
@@ -724,22 +724,22 @@ public class Store extends Window {
         private Table gunsTable() {
             Table t = new Table();
             // Gun row slots 3 to 5, followed by a spacer and the delete slot.
-            Slot.WeaponSlot ZERO = new Slot.WeaponSlot(assets, 3);
-            Slot.WeaponSlot ALPHA = new Slot.WeaponSlot(assets, 4);
-            Slot.WeaponSlot OMEGA = new Slot.WeaponSlot(assets, 5);
-            LC.listenTrunkWeapon(ZERO);
-            LC.listenTrunkWeapon(ALPHA);
-            LC.listenTrunkWeapon(OMEGA);
-            LC.listenSellWeapon(ZERO);
-            LC.listenSellWeapon(ALPHA);
-            LC.listenSellWeapon(OMEGA);
-            playerWeapons.put(3, ZERO);
-            playerWeapons.put(4, ALPHA);
-            playerWeapons.put(5, OMEGA);
+            Slot.WeaponSlot weaponSlot3 = new Slot.WeaponSlot(assets, 3);
+            Slot.WeaponSlot weaponSlot4 = new Slot.WeaponSlot(assets, 4);
+            Slot.WeaponSlot weaponSlot5 = new Slot.WeaponSlot(assets, 5);
+            LC.listenTrunkWeapon(weaponSlot3);
+            LC.listenTrunkWeapon(weaponSlot4);
+            LC.listenTrunkWeapon(weaponSlot5);
+            LC.listenSellWeapon(weaponSlot3);
+            LC.listenSellWeapon(weaponSlot4);
+            LC.listenSellWeapon(weaponSlot5);
+            playerWeapons.put(3, weaponSlot3);
+            playerWeapons.put(4, weaponSlot4);
+            playerWeapons.put(5, weaponSlot5);
 
-            t.add(ZERO);
-            t.add(ALPHA);
-            t.add(OMEGA);
+            t.add(weaponSlot3);
+            t.add(weaponSlot4);
+            t.add(weaponSlot5);
             t.add(emptyTable());
             t.add(deleteSlot());
             return t;
@@ -876,7 +876,7 @@ public class Store extends Window {
 
             buyTable.add(price).center();
             buyTable.row();
-            buyTable.add(buyButton).size(61.44f, 46.2528f);
+            buyTable.add(buyButton).size(CS.UI.BUTTON_TINY_W, CS.UI.BUTTON_TINY_H);
             add(slot);
             add(buyTable).center();
 
@@ -1041,7 +1041,7 @@ public class Store extends Window {
 
             buyTable.add(price).center();
             buyTable.row();
-            buyTable.add(buyButton).size(61.44f, 46.2528f);
+            buyTable.add(buyButton).size(CS.UI.BUTTON_TINY_W, CS.UI.BUTTON_TINY_H);
             add(slot);
             add(buyTable).center();
 

@@ -254,7 +254,7 @@ public class Trunk extends Window
 		setColor(CS.COLORS.WINDOW);
 		getTitleLabel().setFontScale(1.3f);
 		getTitleLabel().setAlignment(Align.center);
-		padTop(46.079998f);
+		padTop(CS.UI.WINDOW_TOP_H);
 		tableTrunk = new Table();
 		trunkW = 489.59998f;
 		trunkH = 259.19998f;
@@ -852,12 +852,11 @@ public class Trunk extends Window
 
 			if (slot instanceof Slot.WeaponSlot)
 			{
-				Slot.WeaponSlot s = (Slot.WeaponSlot) slot;
 				for (Map.Entry<Integer, WeaponSlot> entry : playerWeapons.entrySet())
 				{
 					// Integer keys are compared with != against an int id, so each key is unboxed
 					// and compared by value, not by reference.
-					if (entry.getKey() != s.id) entry.getValue().frame.setColor(FRAME_TINT);
+					if (entry.getKey() != slot.id) entry.getValue().frame.setColor(FRAME_TINT);
 				}
 			}
 			else if (slot instanceof Slot.ItemSlot)

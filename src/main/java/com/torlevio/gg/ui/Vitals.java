@@ -5,11 +5,12 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 
 public class Vitals extends Table {
 	
-	private static final float BAR_HEIGHT = 11.5199995F;
-	private static final float BAR_WIDTH = 57.6F;
+	private static final float BAR_HEIGHT = CS.UI.BAR_H;
+	private static final float BAR_WIDTH = CS.UI.BAR_W;
 	
 	private static final Color EMPTY_COLOR = new Color(.8f, .8f, .8f, .8f);
 	private static final Color HEALTH_COLOR = new Color(1f, .2f, .1f, .8f);

@@ -16,6 +16,6 @@ public class MyDoubleButton extends MyTextButton {
 		getLabel().setColor(CS.COLORS.TEXT_SPECIAL);
 		// Negative padding pulls the second row left by one full standard button width and down
 		// below the label, placing it over the button.
-		add(secondRow = new Table()).padLeft(-192f).padBottom(-25.344f);
+		add(secondRow = new Table()).padLeft(-CS.UI.BUTTON_W).padBottom(-25.344f);
 	}
 }

@@ -32,7 +32,7 @@ public class MyTextButton extends TextButton {
 		super(text, skin);
 		setColor(CS.COLORS.COMMON_BUTTON);
 		getLabel().setColor(CS.COLORS.TEXT_GAME);
-		getLabel().setFontScale(1.3f);
+		getLabel().setFontScale(CS.FONT_BUTTON);
 		getLabel().setAlignment(Align.center);
 		// The click sound can be turned off by callers that play their own.
 		if (click) addListener(new ClickListener() {
@@ -41,12 +41,12 @@ public class MyTextButton extends TextButton {
 				AudioManager.playUISound(Assets.Sounds.G_BUTTON_CLICK.path);
 			}
 		});
-		if (type == TYPE.STANDARD) setSize(192f, 63.36f);
-		else if (type == TYPE.SMALL) setSize(76.8f, 63.36f);
+		if (type == TYPE.STANDARD) setSize(CS.UI.BUTTON_W, CS.UI.BUTTON_H);
+		else if (type == TYPE.SMALL) setSize(CS.UI.BUTTON_SMALL_W, CS.UI.BUTTON_H);
 		else if (type == TYPE.TINY) {
 			// Tiny buttons also shrink the label back to scale 1.
 			getLabel().setFontScale(1f);
-			setSize(61.44f, 46.2528f);
+			setSize(CS.UI.BUTTON_TINY_W, CS.UI.BUTTON_TINY_H);
 		}
 	}
 }

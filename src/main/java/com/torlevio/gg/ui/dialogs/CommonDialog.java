@@ -49,9 +49,9 @@ public class CommonDialog extends Dialog {
 		});
 
 		getContentTable().add(warningLabel).padTop(17.279999f).padBottom(17.279999f);
-		getButtonTable().add(yesButton).prefSize(76.8f, 63.36f).left();
+		getButtonTable().add(yesButton).prefSize(CS.UI.BUTTON_SMALL_W, CS.UI.BUTTON_H).left();
 		getButtonTable().add(emptyLabel).expandX();
-		getButtonTable().add(noButton).prefSize(76.8f, 63.36f).right();
+		getButtonTable().add(noButton).prefSize(CS.UI.BUTTON_SMALL_W, CS.UI.BUTTON_H).right();
 	}
 
 	public Dialog show() {

@@ -13,9 +13,8 @@ public class InvisibleSandboxDialog extends CommonDialog {
 		super(title, screen);
 		// This dialog is never seen; it only starts the sandbox level after a short delay.
 		setVisible(false);
-		Notification notification = new Notification(
-			"   loading...", screen.assets, screen.getSuperStage());
-		notification.show();
+		new Notification(
+			"   loading...", screen.assets, screen.getSuperStage()).show();
 
 		screen.gg.master.levManager.setLevel(LevManager.PackType.SANDBOX, levelInfo);
 		Runnable action = () -> screen.gg.master.changeToGameScreen(screen.gg);

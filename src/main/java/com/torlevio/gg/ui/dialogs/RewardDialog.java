@@ -2,6 +2,7 @@ package com.torlevio.gg.ui.dialogs;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.screens.ParentScreen;
 import com.torlevio.gg.ui.Price;
 import com.torlevio.gg.ui.custom.CustomLabel;
@@ -44,7 +45,7 @@ public class RewardDialog extends CommonDialog {
                 hide();
             }
         });
-        // Size is 8 by 6.6 units of 9.6, giving 76.8 by 63.36.
-        getButtonTable().add(noButton).prefSize(9.6f * 8, 9.6f * 6.6f).center();
+        // Small button size, 76.8 by 63.36.
+        getButtonTable().add(noButton).prefSize(CS.UI.BUTTON_SMALL_W, CS.UI.BUTTON_H).center();
     }
 }

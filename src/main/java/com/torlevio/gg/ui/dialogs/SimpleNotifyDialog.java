@@ -1,6 +1,7 @@
 package com.torlevio.gg.ui.dialogs;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.screens.ParentScreen;
 
 /**
@@ -14,7 +15,7 @@ public class SimpleNotifyDialog extends CommonDialog {
         warningLabel.setText(text);
         // Only the OK button is kept in the button table.
         getButtonTable().clearChildren();
-        getButtonTable().add(noButton).prefSize(9.6f * 8, 9.6f * 6.6f).center();
+        getButtonTable().add(noButton).prefSize(CS.UI.BUTTON_SMALL_W, CS.UI.BUTTON_H).center();
         noButton.setText("OK");
     }
 

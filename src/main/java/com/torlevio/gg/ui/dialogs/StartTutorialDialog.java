@@ -24,8 +24,7 @@ public class StartTutorialDialog extends CommonDialog {
         yesButton.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
 
-                Notification loadingNot = new Notification("   loading...", screen.assets, screen.getSuperStage());
-                loadingNot.show();
+                new Notification("   loading...", screen.assets, screen.getSuperStage()).show();
 
                 //Play normal 1st template
                 screen.gg.master.levManager.setLevel(LevManager.PackType.TEMPLATE, screen.gg.master.levManager.levelsTemplate.get(1));
