@@ -81,7 +81,7 @@ public class CampaignScreen extends ParentScreen implements IGameTelegraph
             createStore();
             makeCatchGoldButton();
             makeStoreButton();
-            makeVitalsTest();
+            makeVitals();
             makeGold();
             makeLabel();
             makeLevelButtons();
@@ -185,7 +185,7 @@ public class CampaignScreen extends ParentScreen implements IGameTelegraph
 
     private void createStore() { store = new Store(ovStage, this); }
 
-    private void makeVitalsTest()
+    private void makeVitals()
     {
         vitals = new Vitals(assets);
         vitals.top().left().padLeft(19.199999f).padTop(17.279999f);
@@ -210,7 +210,8 @@ public class CampaignScreen extends ParentScreen implements IGameTelegraph
             gg.master.changeScreen(new MenuScreen(gg));
             button.clearListeners();
         }});
-        button.setPosition(960 - button.getWidth() - 19.199999f, 576 - button.getHeight() - 17.279999f);
+        button.setPosition(CS.UI.VIEWPORT_WIDTH - button.getWidth() - CS.UI.BUTTON_HOR_PAD,
+                CS.UI.VIEWPORT_HEIGHT - button.getHeight() - CS.UI.BUTTON_VER_PAD);
         ovStage.addActor(button);
     }
 
@@ -229,7 +230,7 @@ public class CampaignScreen extends ParentScreen implements IGameTelegraph
             }
         }});
         newCampaignButton = button;
-        button.setPosition(480 - button.getWidth() / 2, 576 - button.getHeight() - 17.279999f);
+        button.setPosition(480 - button.getWidth() / 2, CS.UI.VIEWPORT_HEIGHT - button.getHeight() - CS.UI.BUTTON_VER_PAD);
         ovStage.addActor(button);
     }
 
@@ -249,7 +250,7 @@ public class CampaignScreen extends ParentScreen implements IGameTelegraph
         Price price = new Price(true, coinsAvailable, assets);
         button.secondRow.add(price);
         // Placed under the New Campaign button, so makeNewCampaignButton must run first.
-        button.setPosition(480 - button.getWidth() / 2, newCampaignButton.getY() - button.getHeight() - 17.279999f);
+        button.setPosition(480 - button.getWidth() / 2, newCampaignButton.getY() - button.getHeight() - CS.UI.BUTTON_VER_PAD);
         ovStage.addActor(button);
     }
 
@@ -275,7 +276,7 @@ public class CampaignScreen extends ParentScreen implements IGameTelegraph
             }
         }});
         // Placed relative to catchButton, so makeCatchGoldButton must run first.
-        button.setPosition(catchButton.getX() + catchButton.getWidth() + 19.199999f, catchButton.getY());
+        button.setPosition(catchButton.getX() + catchButton.getWidth() + CS.UI.BUTTON_HOR_PAD, catchButton.getY());
         ovStage.addActor(button);
     }
 
@@ -353,7 +354,7 @@ public class CampaignScreen extends ParentScreen implements IGameTelegraph
         int counter = 0;
         for(int i = 0; i < levelButtons.size; i++)
         {
-            row.add(levelButtons.get(i)).size(153.6f, 63.36f).padLeft(9.599999f).padRight(9.599999f);
+            row.add(levelButtons.get(i)).size(CS.UI.BUTTON_LEVEL_WIDTH, CS.UI.BUTTON_H).padLeft(9.599999f).padRight(9.599999f);
             counter++;
             // Four buttons per row; a partly filled last row is added after the loop.
             if(counter >= 4) { table.add(row).padBottom(17.279999f); table.row(); row = new Table(); counter = 0; }
@@ -367,7 +368,7 @@ public class CampaignScreen extends ParentScreen implements IGameTelegraph
         // Assumes levelsMain is non-empty; an empty list makes get(levelsTotal - 1) throw.
         int levelsTotal   = gg.master.levManager.levelsMain.size;
         // The last level's number marks the final level and gets the highlighted label.
-        int maxUnlocked  = gg.master.levManager.levelsMain.get(levelsTotal - 1).number;
+        int lastLevelNumber = gg.master.levManager.levelsMain.get(levelsTotal - 1).number;
 
         for(int i = 0; i < levelsTotal; i++)
         {
@@ -378,7 +379,7 @@ public class CampaignScreen extends ParentScreen implements IGameTelegraph
             levelButtons.add(button);
             // Buttons are created only up to the unlocked level or the final level, whichever
             // comes first, so later levels get no button.
-            if(checkMaxLevel(button, maxUnlocked)) return;
+            if(checkMaxLevel(button, lastLevelNumber)) return;
             checkPreviousLevel(button, hasMoney);
             if(levInfo.number == Account.levelUnlocked) return;
         }
@@ -397,9 +398,9 @@ public class CampaignScreen extends ParentScreen implements IGameTelegraph
         }
     }
 
-    private boolean checkMaxLevel(LevelButton button, int maxUnlocked)
+    private boolean checkMaxLevel(LevelButton button, int lastLevelNumber)
     {
-        if(button.levInfo.number == maxUnlocked)
+        if(button.levInfo.number == lastLevelNumber)
         {
             Label label = button.getLabel();
             label.setFontScale(label.getFontScaleX() * 1.25f);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.GG;
 import com.torlevio.gg.Settings;
 import com.torlevio.gg.Vars;
@@ -19,11 +20,11 @@ import com.torlevio.gg.ui.custom.MyTextButton;
 public class EmptyScreen extends ParentScreen {
   private Gold gold;
 
-  EmptyScreen(GG gg, int rainIndex) {
+  EmptyScreen(GG gg, int coinsAvailable) {
     super(gg, true);
-    // Rain input is added to this screen's multiplexer so the chosen rain index can respond to
-    // touches.
-    master.addRainListenerToMultiplexer(multiplexer, rainIndex);
+    // Rain input is added to this screen's multiplexer so the rain can respond to touches, with
+    // coinsAvailable as the limit on gold coins that hits can credit.
+    master.addRainListenerToMultiplexer(multiplexer, coinsAvailable);
     master.cosmos.changeGoldBehavior(true);
     makeGold();
     makeBackButton();
@@ -72,7 +73,8 @@ public class EmptyScreen extends ParentScreen {
   private void makeBackButton() {
     MyTextButton button = new MyTextButton("Back", skin, MyTextButton.TYPE.SMALL);
     // Pins the button to the top-right corner of a 960 by 576 layout.
-    button.setPosition(960f - button.getWidth(), 576f - button.getHeight());
+    button.setPosition(
+        CS.UI.VIEWPORT_WIDTH - button.getWidth(), CS.UI.VIEWPORT_HEIGHT - button.getHeight());
     button.addListener(
         new ClickListener() {
           @Override

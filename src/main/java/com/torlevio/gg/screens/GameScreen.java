@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.torlevio.gg.Account;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.GG;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.Settings;
@@ -143,7 +144,7 @@ public class GameScreen extends ParentScreen {
     MyTextButton devButton = new MyTextButton("Dev", skin);
     devButton.getColor().a = 0.5F;
     devButton.addListener(new DevOptionsClickListener(this, new DevOptions(this)));
-    table.add(devButton).prefSize(76.8F, 63.36F);
+    table.add(devButton).prefSize(CS.UI.BUTTON_SMALL_W, CS.UI.BUTTON_H);
     ovStage.addActor(table);
   }
 
@@ -239,7 +240,7 @@ public class GameScreen extends ParentScreen {
             clickPause();
           }
         });
-    table.add(pauseButton).prefSize(76.8F, 63.36F);
+    table.add(pauseButton).prefSize(CS.UI.BUTTON_SMALL_W, CS.UI.BUTTON_H);
     ovStage.addActor(table);
   }
 

@@ -75,7 +75,7 @@ public class MenuScreen extends ParentScreen {
     }
     private void makeGameName() {
         Image name = new Image(gg.assets.splashMap.get("game_name"));
-        name.setSize(384, 76.8f);
+        name.setSize(CS.GAME_NAME_WIDTH, CS.GAME_NAME_HEIGHT);
         // 480 is half the 960-unit virtual width, so the title is centred: 480 - 384/2 = 288.
         name.setPosition(480 - name.getWidth()/2, 460.8f);
         ovStage.addActor(name);
@@ -157,7 +157,7 @@ public class MenuScreen extends ParentScreen {
             }
         });
         // To the right Campaign
-        tutorialButton.setPosition(campaignButton.getX()+campaignButton.getWidth()+19.199999f, campaignButton.getY());
+        tutorialButton.setPosition(campaignButton.getX()+campaignButton.getWidth()+CS.UI.BUTTON_HOR_PAD, campaignButton.getY());
         ovStage.addActor(tutorialButton);
     }
 }

@@ -86,23 +86,23 @@ public class SandboxScreen extends ParentScreen {
      * Rows are filled four buttons at a time; ten buttons give rows of 4, 4 and 2.
      */
     private void makeLevels() {
-        Table fine = new Table();
-        Table coarse = new Table();
+        Table table = new Table();
+        Table row = new Table();
         int cnt = 0;
         for (int i=0; i<levelButtons.size; i++) {
-            coarse.add(levelButtons.get(i)).size(153.6f, 63.36f).padLeft(9.599999f).padRight(9.599999f);
+            row.add(levelButtons.get(i)).size(CS.UI.BUTTON_LEVEL_WIDTH, CS.UI.BUTTON_H).padLeft(9.599999f).padRight(9.599999f);
             cnt++;
             if (cnt >= 4) {
                 cnt = 0;
-                fine.add(coarse).padBottom(17.279999f);
-                fine.row();
-                coarse = new Table();
+                table.add(row).padBottom(17.279999f);
+                table.row();
+                row = new Table();
             }
         }
-        // Adds the last partial row; when the count is an exact multiple of four, coarse is the
+        // Adds the last partial row; when the count is an exact multiple of four, row is the
         // fresh empty table and is dropped.
-        if (cnt > 0) fine.add(coarse);
-        bottomDeck.add(fine).expand().top();
+        if (cnt > 0) table.add(row);
+        bottomDeck.add(table).expand().top();
     }
 
     private void makeLevelButtons() {
@@ -130,8 +130,8 @@ public class SandboxScreen extends ParentScreen {
             }
         });
         menuButton.setPosition(
-                960.0f - menuButton.getWidth() - 19.199999f,
-                576.0f - menuButton.getHeight() - 17.279999f
+                CS.UI.VIEWPORT_WIDTH - menuButton.getWidth() - CS.UI.BUTTON_HOR_PAD,
+                CS.UI.VIEWPORT_HEIGHT - menuButton.getHeight() - CS.UI.BUTTON_VER_PAD
         );
         ovStage.addActor(menuButton);
     }

@@ -75,7 +75,7 @@ public class SplashScreen extends ParentScreen {
                 screen.logoTable = screen.makeLibgdxLogoTable();
 
                 // set dimensions
-                screen.gameNameImage.setSize(384.0f, 76.8f);
+                screen.gameNameImage.setSize(CS.GAME_NAME_WIDTH, CS.GAME_NAME_HEIGHT);
                 screen.gameNameImage.setPosition(
                         screen.stageW * 0.5f - screen.gameNameImage.getWidth() * 0.5f,
                         screen.stageH * 0.5f - screen.gameNameImage.getHeight() * 0.5f);

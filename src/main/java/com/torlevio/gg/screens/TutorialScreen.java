@@ -323,7 +323,7 @@ public class TutorialScreen extends ParentScreen
                 entity.m_worker.hideTrunkIfOpened();
                 
                 Actor notification =
-                        entity.m_worker.makeSmallNotification("Press the button\nto open the TRUNK", 0.72f);
+                        entity.m_worker.makeSmallNotification("Press the button\nto open the TRUNK", NOTIFICATION_PAD_SCALE_2);
                 Accent accent = new Accent(entity.assets, entity.stage);
     
                 Vector2 pressPosition = entity.m_worker.getActorCenter(entity.meat.getControls().trunkButton);
@@ -374,7 +374,7 @@ public class TutorialScreen extends ParentScreen
                 
                 Actor notification =
                         entity.m_worker.makeSmallNotification("You can drag the trunk WINDOW\nwithin the game screen"
-                                , 0.72f);
+                                , NOTIFICATION_PAD_SCALE_2);
                 Accent accent = new Accent(entity.assets, entity.stage);
                 
                 // Start point for the drag hint: horizontal centre of the trunk window and 95% of
@@ -452,12 +452,12 @@ public class TutorialScreen extends ParentScreen
                 // empty, meaning the weapon was moved elsewhere.
                 entity.trunk.playerWeapons.get(weaponSlotNumber).putNewWeapon(defaultWeaponId);
                 
-                Actor firstWeaponSlot = (Actor) entity.trunk.playerWeapons.get(1);
-                Actor weaponSlotWithContent = (Actor) entity.trunk.playerWeapons.get(weaponSlotNumber);
+                Actor firstWeaponSlot = entity.trunk.playerWeapons.get(1);
+                Actor weaponSlotWithContent = entity.trunk.playerWeapons.get(weaponSlotNumber);
     
                 Actor notification =
                         entity.m_worker.makeSmallNotification("Pick a weapon and select\nanother SLOT for it"
-                                , 0.72f);
+                                , NOTIFICATION_PAD_SCALE_2);
                 Accent accent = new Accent(entity.assets, entity.stage);
     
                 // Slot actors live inside the trunk window, so their centres are converted from
@@ -537,11 +537,11 @@ public class TutorialScreen extends ParentScreen
                 // watches.
                 entity.trunk.playerItems.get(itemSlotNumber).putNewItem(ItemType.HEALTH);
                 
-                Actor itemSlotWithContent = (Actor) entity.trunk.playerItems.get(itemSlotNumber);
+                Actor itemSlotWithContent = entity.trunk.playerItems.get(itemSlotNumber);
     
                 Actor notification =
                         entity.m_worker.makeSmallNotification("Select repair kit item\nand USE it"
-                                , 0.72f);
+                                , NOTIFICATION_PAD_SCALE_2);
                 Accent accent = new Accent(entity.assets, entity.stage);
     
                 Vector2 itemPosition = itemSlotWithContent.localToStageCoordinates(
@@ -757,7 +757,7 @@ public class TutorialScreen extends ParentScreen
             
             // The pause button sits alone in a full-parent table aligned to the top-right corner,
             // drawn at half opacity.
-            rightLine.add(pauseButton).prefSize(76.8f, 63.36f);
+            rightLine.add(pauseButton).prefSize(CS.UI.BUTTON_SMALL_W, CS.UI.BUTTON_H);
             
             ovStage.addActor(rightLine);
         }
@@ -1184,12 +1184,12 @@ public class TutorialScreen extends ParentScreen
     }
     
     @Override
-    public void render(float f)
+    public void render(float delta)
     {
         try
         {
             // Every update below receives the delta after FixerTool.clampDeltaTime.
-            float deltaTime = FixerTool.clampDeltaTime(f);
+            float deltaTime = FixerTool.clampDeltaTime(delta);
     
             updateGame(deltaTime);
             if(isDark)

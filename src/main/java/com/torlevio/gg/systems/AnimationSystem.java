@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.systems.IteratingSystem;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.components.AnimComp;
 import com.torlevio.gg.components.CulledComp;
 import com.torlevio.gg.components.RenderComp;
@@ -19,7 +20,7 @@ public class AnimationSystem extends IteratingSystem {
     public AnimationSystem() {
         super(Family
                 .all(AnimComp.class, RenderComp.class)
-                .exclude(CulledComp.class).get(), 13);
+                .exclude(CulledComp.class).get(), CS.SYSTEM_PRIORITIES.ANIMATION);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.badlogic.ashley.systems.IteratingSystem;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.AudioComp;
 import com.torlevio.gg.components.TransformComp;
@@ -22,7 +23,7 @@ public class AudioSystem extends IteratingSystem implements Disposable {
     private final Array<Sound> loopSounds;
 
     public AudioSystem() {
-        super(Family.all(TransformComp.class, AudioComp.class).get(), 60);
+        super(Family.all(TransformComp.class, AudioComp.class).get(), CS.SYSTEM_PRIORITIES.AUDIO);
         loopSounds = new Array<>();
     }
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Layers;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.PhysicsComp;
@@ -57,7 +58,7 @@ public class CameraSystem extends EntitySystem {
     private final OrthographicCamera camera;
 
     public CameraSystem(LevManager levManager, Layers layers, Entity target) {
-        super(14);
+        super(CS.SYSTEM_PRIORITIES.CAMERA);
 
         camera = Meat.camera;
         this.layers = layers;

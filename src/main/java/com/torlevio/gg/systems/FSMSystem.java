@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.systems.IteratingSystem;
 import com.badlogic.gdx.ai.GdxAI;
 import com.badlogic.gdx.ai.msg.MessageManager;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.components.CulledComp;
 import com.torlevio.gg.components.FSMComp;
 import com.torlevio.gg.ecs.MM;
@@ -15,7 +16,7 @@ import com.torlevio.gg.ecs.MM;
  */
 public class FSMSystem extends IteratingSystem {
     public FSMSystem() {
-        super(Family.all(FSMComp.class).exclude(CulledComp.class).get(), 40);
+        super(Family.all(FSMComp.class).exclude(CulledComp.class).get(), CS.SYSTEM_PRIORITIES.FSM);
 
         // Clears pending messages left from a previous engine so they are not delivered to new
         // entities.

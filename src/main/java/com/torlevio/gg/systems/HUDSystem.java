@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Disposable;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.Vars;
 import com.torlevio.gg.components.HUDComp;
@@ -43,7 +44,7 @@ public class HUDSystem extends IteratingSystem implements Disposable {
     private static final float OFFSET_Y = 6.912f;
 
     public HUDSystem(Stage stage, Controls controls, Entity player) {
-        super(Family.all(HUDComp.class).get(), 12);
+        super(Family.all(HUDComp.class).get(), CS.SYSTEM_PRIORITIES.HUD);
 
         this.stage = stage;
         this.controls = controls;

@@ -3,6 +3,7 @@ package com.torlevio.gg.systems;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.systems.IteratingSystem;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.components.CulledComp;
 import com.torlevio.gg.components.HealthComp;
 import com.torlevio.gg.ecs.MM;
@@ -13,7 +14,7 @@ import com.torlevio.gg.ecs.MM;
 public class HealthSystem extends IteratingSystem{
 
     public HealthSystem() {
-        super(Family.all(HealthComp.class).exclude(CulledComp.class).get(), 32);
+        super(Family.all(HealthComp.class).exclude(CulledComp.class).get(), CS.SYSTEM_PRIORITIES.HEALTH);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.PlayerComp;
 import com.torlevio.gg.components.PlayerComp.Direction;
@@ -72,7 +73,7 @@ public class InputSystem extends EntitySystem implements InputProcessor {
 	 * attached gas particle entity, which starts silent.
 	 */
 	public InputSystem(InputMultiplexer multiplexer, Entity player, Controls controls){
-		super(20);
+		super(CS.SYSTEM_PRIORITIES.INPUT);
 		this.controls = controls;
 		this.multiplexer = multiplexer;
 		this.player = player;
@@ -366,7 +367,7 @@ public class InputSystem extends EntitySystem implements InputProcessor {
 		// Each activation creates a new attached particle entity. turboEmitter keeps only the
 		// latest one, which is what stopTurboEffect ends.
 		Entity entity = Factory.crParticlesEjectorAttached(player, applyPoint, ParticlesType.TURBO);
-		turboEmitter = (ParticleEmitter)MM.PARTICLE.get(entity).effect.getEmitters().first();
+		turboEmitter = MM.PARTICLE.get(entity).effect.getEmitters().first();
 		turboEmitter.durationTimer = 0;
 	}
 

@@ -5,13 +5,14 @@ import java.util.Iterator;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.systems.IteratingSystem;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.components.ModifierComp;
 import com.torlevio.gg.ecs.MM;
 import com.torlevio.gg.ecs.modifiers.ModPair;
 
 public class ModifierSystem extends IteratingSystem {
 	public ModifierSystem(){
-		super(Family.all(ModifierComp.class).get(), 31);
+		super(Family.all(ModifierComp.class).get(), CS.SYSTEM_PRIORITIES.MODIFIER);
 	}
 
 	@Override

@@ -3,7 +3,9 @@ package com.torlevio.gg.systems;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.systems.IteratingSystem;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.ChildComp;
 import com.torlevio.gg.components.CulledComp;
@@ -22,8 +24,8 @@ public class PhysicsSystem extends IteratingSystem {
 	private final float step;
 
 	public PhysicsSystem(){
-		super(Family.all(TransformComp.class, PhysicsComp.class).exclude(CulledComp.class, ChildComp.class, SlaveComp.class).get(), 40);
-		step = 1f / 45f;
+		super(Family.all(TransformComp.class, PhysicsComp.class).exclude(CulledComp.class, ChildComp.class, SlaveComp.class).get(), CS.SYSTEM_PRIORITIES.PHYSICS);
+		step = CS.PHYSICS_TIME_STEP;
 	}
 
 	@Override
@@ -57,14 +59,14 @@ public class PhysicsSystem extends IteratingSystem {
 	private void testUpdateEntitiesTransforms(TransformComp transformC, PhysicsComp physicsC){
 		transformC.prevPos.set(transformC.pos);
 		transformC.pos.set(physicsC.body.getPosition());
-		// 57.295776 converts Box2D radians to degrees.
-		transformC.globalRot = physicsC.body.getAngle() * 57.295776F;
+		// MathUtils.radiansToDegrees converts Box2D radians to degrees.
+		transformC.globalRot = physicsC.body.getAngle() * MathUtils.radiansToDegrees;
 	}
 
 	private void testInterpolate(TransformComp transformC, PhysicsComp physicsC, float alpha){
 		transformC.pos.x = physicsC.body.getPosition().x * alpha + transformC.pos.x * (1f - alpha);
 		transformC.pos.y = physicsC.body.getPosition().y * alpha + transformC.pos.y * (1f - alpha);
-		transformC.globalRot = physicsC.body.getAngle() * 57.295776F * alpha + transformC.globalRot * (1f - alpha);
+		transformC.globalRot = physicsC.body.getAngle() * MathUtils.radiansToDegrees * alpha + transformC.globalRot * (1f - alpha);
 	}
 
 	private void updateEntitiesTransforms(){
@@ -77,7 +79,7 @@ public class PhysicsSystem extends IteratingSystem {
 			} else {
 				transformC.prevPos.set(transformC.pos);
 				transformC.pos.set(physicsC.body.getPosition());
-				transformC.setRotation(physicsC.body.getAngle() * 57.295776F);
+				transformC.setRotation(physicsC.body.getAngle() * MathUtils.radiansToDegrees);
 			}
 		}
 	}
@@ -96,7 +98,7 @@ public class PhysicsSystem extends IteratingSystem {
 				// strict interpolation between prevPos and the body.
 				transformC.pos.x = physicsC.body.getPosition().x * alpha + transformC.pos.x * (1f - alpha);
 				transformC.pos.y = physicsC.body.getPosition().y * alpha + transformC.pos.y * (1f - alpha);
-				transformC.setRotation(physicsC.body.getAngle() * 57.295776F * alpha + transformC.getRotation() * (1f - alpha));
+				transformC.setRotation(physicsC.body.getAngle() * MathUtils.radiansToDegrees * alpha + transformC.getRotation() * (1f - alpha));
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.Vars;
 import com.torlevio.gg.components.FSMComp;
@@ -41,7 +42,7 @@ public class PlayerSystem extends EntitySystem implements Disposable {
     private final Entity player;
 
     public PlayerSystem(Entity player) {
-        super(40);
+        super(CS.SYSTEM_PRIORITIES.PLAYER);
         this.player = player;
     }
 
@@ -68,7 +69,7 @@ public class PlayerSystem extends EntitySystem implements Disposable {
 
     private final Array<FadeSound> fadeSounds = new Array<>(8);
 
-    private float minSpeed = 0f, speedUpdateTime = 0f;
+    private float meanWheelSpeed = 0f, speedUpdateTime = 0f;
 
     private float loopSoundsTimer = 0f, fadeSoundsTimer = 0f;
 
@@ -77,7 +78,7 @@ public class PlayerSystem extends EntitySystem implements Disposable {
 
     private static final int SC = 1;
 
-    private static final float MIN_SPEED_SCALE = 2f / 150f;
+    private static final float MEAN_WHEEL_SPEED_SCALE = 2f / 150f;
 
     @Override
     public void dispose() {
@@ -215,7 +216,7 @@ public class PlayerSystem extends EntitySystem implements Disposable {
         torque = (torqueL + torqueC + torqueR) / 3;
 
         // The mean wheel speed is stored for the gas pitch, and it is updated only while driving.
-        minSpeed = (wl + wc + wr) / 3f;
+        meanWheelSpeed = (wl + wc + wr) / 3f;
 
         // A frame in which the direction differs from the previous one burns fuel at 30 per unit
         // torque instead of 1.1, so reversing is costly.
@@ -350,7 +351,7 @@ public class PlayerSystem extends EntitySystem implements Disposable {
 
             // For example, a mean wheel speed of 75 gives 0.8 + 75 * 2/150 = 1.8 before clamping.
             // A speed of 0 keeps the base pitch of 0.8.
-            float pitch = 0.8f + minSpeed * MIN_SPEED_SCALE;
+            float pitch = 0.8f + meanWheelSpeed * MEAN_WHEEL_SPEED_SCALE;
 
             AudioManager.setPitch(sGas, IDGas, AudioManager.clampSoundPitch(pitch));
         }

@@ -10,7 +10,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -22,6 +21,7 @@ import com.badlogic.gdx.maps.MapLayers;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Disposable;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Layers;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.Vars;
@@ -75,7 +75,7 @@ public class RenderSystem extends SortedIteratingSystem implements Disposable {
 
 	//systems
 	private BG_System bgSystem;
-	private Sky_System backSystem;
+	private Sky_System skySystem;
 	private Hills_System hillsSystem;
 	private ParticleSystem particleSystem;
 	private MeltingLabelSystem meltingLabelSystem;
@@ -90,13 +90,13 @@ public class RenderSystem extends SortedIteratingSystem implements Disposable {
 				zOf2 = MM.TRANSFORM.get(e2).z;
 			if (zOf1 == zOf2) return 0;
 			return zOf1 - zOf2 > 0 ? 1 : -1;
-		}, 5);
+		}, CS.SYSTEM_PRIORITIES.RENDERING);
 		this.meat = meat;
 		this.layers = layers;
 		this.controls = controls;
 		batch = new SpriteBatch();
 		// The map unit scale is 1/240, so one 240-pixel span is one world unit.
-		mapRenderer = new MyTiledMapRenderer(levelData, spriteParser, 0.004166667f);
+		mapRenderer = new MyTiledMapRenderer(levelData, spriteParser, CS.INV_SCALE);
 		mapRenderer.getBatch().setColor(standardColor);
 		hillsMapLayer = mapRenderer.getMap().getLayers().get("Hills");
 		backMapLayer = mapRenderer.getMap().getLayers().get("Back");
@@ -211,9 +211,9 @@ public class RenderSystem extends SortedIteratingSystem implements Disposable {
 		}
 	}
 	private void constructSkySystem () {
-		backSystem = new Sky_System(Family.all(RenderComp.class, TransformComp.class, Sky_Comp.class)
+		skySystem = new Sky_System(Family.all(RenderComp.class, TransformComp.class, Sky_Comp.class)
 			.exclude(CulledComp.class).get(), makeComparator(), layers.parallax.get(Layers.Type.SKY));
-		Meat.engine.addSystem(backSystem);
+		Meat.engine.addSystem(skySystem);
 	}
 	private void constructHillsSystem () {
 		hillsSystem = new Hills_System(Family.all(RenderComp.class, TransformComp.class, Hills_Comp.class)
@@ -250,7 +250,7 @@ public class RenderSystem extends SortedIteratingSystem implements Disposable {
 		Gdx.gl20.glClearColor(.5f, .5f, .5f, 0f);
 		Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		mapRenderBatch.setShader(preMShader.getShaderProgram());
-		backSystem.process(deltaTime);
+		skySystem.process(deltaTime);
 		mapRenderer.setView(backCamera);
 		mapRenderBatch.setColor(hillsLayerColor);
 		mapRenderer.renderLayer(hillsMapLayer);
@@ -282,9 +282,8 @@ public class RenderSystem extends SortedIteratingSystem implements Disposable {
 		 */
 		meat.viewport.apply();
 		blurShader.passData(0f, 1f);
-		Texture fbHBTex = backFBO_B.getColorBufferTexture();
 		//x and y are at the bottom left corner of texture in FBO
-		mapRenderBatch.draw(fbHBTex, backCamera.position.x - width * .5f, backCamera.position.y - height * .5f, width, height);
+		mapRenderBatch.draw(backFBO_B.getColorBufferTexture(), backCamera.position.x - width * .5f, backCamera.position.y - height * .5f, width, height);
 		mapRenderBatch.end();
 		// The default shader is restored so later map renders do not draw with the blur shader.
 		mapRenderBatch.setShader(null);
@@ -618,13 +617,13 @@ public class RenderSystem extends SortedIteratingSystem implements Disposable {
 			float x = t.pos.x - r.texWidth * .5f * h.barScale,
 				y = t.pos.y + r.texHeight * .5f + h.barOffset,
 				w = r.texWidth * h.barScale,
-				hDeviation = HEALTH_BAR_HEIGHT;
+				barHeight = HEALTH_BAR_HEIGHT;
 			batch.setColor(.5f, .5f, .5f, .4f);
-			batch.draw(healthTextureRegion, x, y, w, hDeviation);
+			batch.draw(healthTextureRegion, x, y, w, barHeight);
 			batch.setColor(.8f, .3f, .3f, .7f);
 			// The red fill is drawn over the grey track, scaled by the health fraction. For
 			// example, value 30 of maxValue 60 fills half the width.
-			batch.draw(healthTextureRegion, x, y, w * status, hDeviation);
+			batch.draw(healthTextureRegion, x, y, w * status, barHeight);
 		}
 
 		@Override

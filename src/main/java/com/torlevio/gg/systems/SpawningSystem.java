@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.systems.IteratingSystem;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.components.SpawnComp;
 import com.torlevio.gg.ecs.MM;
 import com.torlevio.gg.tools.Factory;
@@ -12,7 +13,7 @@ import com.torlevio.gg.tools.MapTool;
 
 public class SpawningSystem extends IteratingSystem {
 	public SpawningSystem () {
-		super(Family.all(SpawnComp.class).get(), 35);
+		super(Family.all(SpawnComp.class).get(), CS.SYSTEM_PRIORITIES.SPAWN);
 	}
 
 	@Override

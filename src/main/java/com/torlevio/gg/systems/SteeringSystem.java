@@ -7,6 +7,7 @@ import com.badlogic.gdx.ai.steer.SteeringAcceleration;
 import com.badlogic.gdx.ai.steer.SteeringBehavior;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.components.CulledComp;
 import com.torlevio.gg.components.SteerComp;
 import com.torlevio.gg.ecs.MM;
@@ -24,7 +25,7 @@ public class SteeringSystem extends IteratingSystem {
 	private static final SteeringAcceleration<Vector2> steeringOutput = new SteeringAcceleration<>(new Vector2());
 
 	public SteeringSystem() {
-		super(Family.all(SteerComp.class).exclude(CulledComp.class).get(), 40);
+		super(Family.all(SteerComp.class).exclude(CulledComp.class).get(), CS.SYSTEM_PRIORITIES.STEERING);
 	}
 
 	void process(float deltaTime) {

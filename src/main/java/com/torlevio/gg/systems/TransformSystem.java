@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.systems.IteratingSystem;
 import com.badlogic.gdx.math.MathUtils;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.components.ChildComp;
 import com.torlevio.gg.components.CulledComp;
 import com.torlevio.gg.components.TransformComp;
@@ -16,7 +17,7 @@ import com.torlevio.gg.ecs.MM;
 public class TransformSystem extends IteratingSystem {
 
 	public TransformSystem() {
-		super(Family.all(TransformComp.class).exclude(CulledComp.class, ChildComp.class).get(), 41);
+		super(Family.all(TransformComp.class).exclude(CulledComp.class, ChildComp.class).get(), CS.SYSTEM_PRIORITIES.TRANSFORM);
 	}
 
 	@Override
