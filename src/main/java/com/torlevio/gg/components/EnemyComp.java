@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.ecs.MM;
 
 /**
@@ -27,11 +28,11 @@ public class EnemyComp implements Component, Pool.Poolable {
     public boolean hasSensor = false;
 
     public Vector2 destination = new Vector2();
-    public float viewDistance = 2.3f;
-    public float jumpCD = 0.8f;
-    public float seekTime = 10.0f;
+    public float viewDistance = CS.ENEMY.VIEW_DIST;
+    public float jumpCD = CS.ENEMY.JUMP_COOL_DOWN;
+    public float seekTime = CS.ENEMY.SEEK_TIME;
     public int jumpCounter = 0;
-    public float dTimerGlobal = 0.4f;
+    public float dTimerGlobal = CS.ENEMY.D_TIMER;
     /**
      * The timer starts at dTimerGlobal; reset sets both fields again in the same order.
      */
@@ -99,11 +100,11 @@ public class EnemyComp implements Component, Pool.Poolable {
         hasSensor = false;
 
         destination.setZero();
-        viewDistance = 2.3f;
-        jumpCD = 0.8f;
-        seekTime = 10.0f;
+        viewDistance = CS.ENEMY.VIEW_DIST;
+        jumpCD = CS.ENEMY.JUMP_COOL_DOWN;
+        seekTime = CS.ENEMY.SEEK_TIME;
         jumpCounter = 0;
-        dTimerGlobal = 0.4f;
+        dTimerGlobal = CS.ENEMY.D_TIMER;
         dTimer = dTimerGlobal;
         isBoss = false;
     }

@@ -2,6 +2,7 @@ package com.torlevio.gg.components;
 
 import com.badlogic.ashley.core.Component;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.torlevio.gg.CS;
 
 public class PlayerComp implements Component {
 
@@ -40,7 +41,7 @@ public class PlayerComp implements Component {
     public float wheelSpeedFactor = 1.0f;
     public float jumpForceFactor = 1.0f;
     public float turboForceFactor = 1.0f;
-    public float maxWheelTorque = 0.02f;
+    public float maxWheelTorque = CS.PLAYER.MAX_WHEEL_TORQUE;
 
     public Body wheelCenter;
     public Body wheelLeft;
@@ -56,6 +57,6 @@ public class PlayerComp implements Component {
      * 0.25.
      */
     public float heartCoolDown = 0.0f;
-    public float prevY = 0.0f;
+    public float prevVelY = 0.0f;
     public float startY = 0.0f;
 }

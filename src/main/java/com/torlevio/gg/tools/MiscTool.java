@@ -20,27 +20,27 @@ public final class MiscTool {
     }
 
     public static void playerFallPrepare(Entity player) {
-        MM.PLAYER.get( player ).prevY = 0;
+        MM.PLAYER.get( player ).prevVelY = 0;
         MM.PLAYER.get( player ).startY = MM.PHYSICS.get( player ).body.getPosition().y;
     }
 
     public static void playerFallUpdate(Entity player, PhysicsComp physics, PlayerComp pc) {
-        float velDiff = physics.body.getLinearVelocity().y - pc.prevY;
+        float velDiff = physics.body.getLinearVelocity().y - pc.prevVelY;
         if ( velDiff > 3.0f ) {
             float dh = pc.startY - physics.body.getPosition().y;
             pc.startY = physics.body.getPosition().y;
             HealthComp playerHC = MM.HEALTH.get( player );
             // Example: velDiff 5 and dh 2 give 1.25 + 1 + 1 = 3.25, so 2.275 damage is dealt.
             // velDiff 4 and dh 2 give 2.8, which is under 3, so no damage.
-            float DDmg = velDiff*velDiff*0.05f + 1.0f + dh*dh*0.25f;
-            if ( DDmg >= 3.0f ) {
-                playerHC.damageable.onTakeDamage( player, playerHC, DDmg*0.7f );
+            float fallDamage = velDiff*velDiff*0.05f + 1.0f + dh*dh*0.25f;
+            if ( fallDamage >= 3.0f ) {
+                playerHC.damageable.onTakeDamage( player, playerHC, fallDamage*0.7f );
                 AudioManager.playDistanceSound( Assets.Sounds.PLAYER_FALL.path, player );
             }
         } //velDiff
         // Stores this call's vertical velocity so the next call measures the change between
         // consecutive updates.
-        pc.prevY = physics.body.getLinearVelocity().y;
+        pc.prevVelY = physics.body.getLinearVelocity().y;
     }
 
 }

@@ -176,7 +176,7 @@ public class Bug extends GameObject {
         fDef.friction = 0.9f;
         // Category 32 marks enemies (Sensor mask, ray checks, corpse filter in DIE).
         Filter filter = fDef.filter;
-        filter.categoryBits = 32;
+        filter.categoryBits = CS.MASK.ENEMY;
 
         physicsC.body.createFixture(fDef);
         shape.dispose();

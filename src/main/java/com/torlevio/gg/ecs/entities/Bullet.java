@@ -98,7 +98,7 @@ public class Bullet extends GameObject {
         fDef.restitution = 0.3f;
         fDef.friction = 0.4f;
         // Bullet category (CS.MASK.BULLET); BulletBoulder tests for it to tell its solid fixture.
-        fDef.filter.categoryBits = 256;
+        fDef.filter.categoryBits = CS.MASK.BULLET;
 
         physicsC.body.createFixture(fDef);
         shape.dispose();

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.components.CollisionComp;
 import com.torlevio.gg.components.DamagerComp;
 import com.torlevio.gg.components.FSMComp;
@@ -77,7 +78,7 @@ public class BulletBoulder extends Bullet{
         getEntity().add(impliedModsC);
 
         // Runs after all components are attached, since it works on the finished entity.
-        TransTool.preparePhysAnim(getEntity(), 0.4f);
+        TransTool.preparePhysAnim(getEntity(), CS.TRANS.BOULDER_FACTOR);
     }
 
     
@@ -180,7 +181,7 @@ public class BulletBoulder extends Bullet{
                     return;
                 
                 //частицы дробления, если контакт обстоятелен
-                if (data.impactorFixture.getFilterData().categoryBits == 256)
+                if (data.impactorFixture.getFilterData().categoryBits == CS.MASK.BULLET)
                     Factory.crParticlesEjector(data.collisionPoint, ParticlesType.BOULDER_TOUCH);
                 
                 // The impactor is expected to carry DamagerComp and ImpliedModsComp; receivers

@@ -10,6 +10,7 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.AnimComp;
 import com.torlevio.gg.components.EnemyComp;
@@ -33,6 +34,7 @@ import com.torlevio.gg.ecs.Relatable;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.data.ItemType;
 import com.torlevio.gg.ecs.fsm.FlyFSM;
+import com.torlevio.gg.ecs.weapons.ArmID;
 import com.torlevio.gg.ecs.weapons.Arms;
 import com.torlevio.gg.ecs.weapons.Spec;
 import com.torlevio.gg.tools.Factory;
@@ -46,9 +48,9 @@ public class Fly extends GameObject{
         public boolean isBoss = false;
         public float healthMaxValue = 17;
         public float damageScale = 1;
-        public float size = 1f / 6f;
-        public float maxLinearAcceleration = 1f;
-        public float viewDistance = 2.3f;
+        public float size = CS.ENT.SIZE_FLY;
+        public float maxLinearAcceleration = CS.STEER.MAX_LINEAR_ACCELERATION;
+        public float viewDistance = CS.ENEMY.VIEW_DIST;
         public Faction faction;
         public float pitch;
         
@@ -123,7 +125,7 @@ public class Fly extends GameObject{
         Factory.addComponentsToEntity(getEntity(), relationC, transformC, physicsC, animC,
                 renderC, materialC, enemyC, steerC, weaponC, healthC, fsmC, factionC, pauseC);
         
-        TransTool.preparePhysAnim(getEntity(), 0.4f);
+        TransTool.preparePhysAnim(getEntity(), CS.TRANS.ENEMY_FACTOR);
     } //constructor
     
     
@@ -169,7 +171,7 @@ public class Fly extends GameObject{
         fDef.friction = 0.15f;
         //задаем категорийный бит_
         Filter filter = fDef.filter;
-        filter.categoryBits = 32;
+        filter.categoryBits = CS.MASK.ENEMY;
         
         physicsC.body.createFixture(fDef);
         shape.dispose();
@@ -275,7 +277,7 @@ public class Fly extends GameObject{
     
     private void setWeaponC() {
         weaponC = Builder.tWeaponC();
-        weaponC.spec = Arms.createSpec(201);
+        weaponC.spec = Arms.createSpec(ArmID.FLY);
         // The weapon spec is created here and scaled by this fly's damage factor.
         weaponC.spec.bulDamage *= data.damageScale;
         
@@ -309,7 +311,7 @@ public class Fly extends GameObject{
         if (factionC.faction == Faction.PLAYER) {
             // Player-faction flies get negative regeneration, so their health drains; bosses drain
             // four times faster, at 2.4 per unit.
-            healthC.regenRate = -0.6f;
+            healthC.regenRate = CS.ENEMY.SPAWN_REGEN_RATE;
             if (data.isBoss)
                 healthC.regenRate *= 4;
         }

@@ -12,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Array;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.AudioComp;
 import com.torlevio.gg.components.FSMComp;
@@ -82,7 +83,7 @@ public class Platform extends GameObject {
 
         // Gets a copy so the helper cannot change the dimensions that physics and rendering are
         // built from.
-        TransTool.prepareRectHorizontal(getEntity(), 0.01f, data.physicsDims.cpy());
+        TransTool.prepareRectHorizontal(getEntity(), CS.TRANS.PLATFORM_FACTOR, data.physicsDims.cpy());
     }
 
 
@@ -121,7 +122,7 @@ public class Platform extends GameObject {
         fixtureDef.density = data.density;
         fixtureDef.restitution = 0;
         fixtureDef.friction = data.friction;
-        fixtureDef.filter.categoryBits = 1;
+        fixtureDef.filter.categoryBits = CS.MASK.GROUND;
 
         physicsC.body.createFixture(fixtureDef);
 
@@ -136,8 +137,8 @@ public class Platform extends GameObject {
         renderC.textureRegion = Meat.gg.assets.imagesMap.get(data.type.textureName);
         // The texture is drawn slightly larger than the body, with extra height, so the sprite
         // covers the collision box edges.
-        renderC.texWidth = data.physicsDims.x + 0.033333335f;
-        renderC.texHeight = data.physicsDims.y * 1.05f + 0.033333335f;
+        renderC.texWidth = data.physicsDims.x + CS.RENDER.BORDER;
+        renderC.texHeight = data.physicsDims.y * 1.05f + CS.RENDER.BORDER;
 
         renderC.originX = renderC.texWidth * 0.5f;
         renderC.originY = renderC.texHeight * 0.5f;
@@ -154,8 +155,8 @@ public class Platform extends GameObject {
 
         // The cog child is square and sized from the platform height, so it scales only with
         // ScaleY.
-        child.texWidth = data.height + 0.033333335f;
-        child.texHeight = data.height + 0.033333335f;
+        child.texWidth = data.height + CS.RENDER.BORDER;
+        child.texHeight = data.height + CS.RENDER.BORDER;
 
         child.originX = child.texWidth * 0.5f;
         child.originY = child.texHeight * 0.5f;
@@ -269,15 +270,15 @@ public class Platform extends GameObject {
 
         public final float w, h;
         public final float dens;
-        public final float heal;
+        public final float health;
         public final String textureName;
 
-        PlatformType(float w, float h, float dens, float heal,
+        PlatformType(float w, float h, float dens, float health,
                      String textureName) {
             this.w = w;
             this.h = h;
             this.dens = dens;
-            this.heal = heal;
+            this.health = health;
             this.textureName = textureName;
         }
     }
@@ -315,35 +316,35 @@ public class Platform extends GameObject {
                 case "WOOD_LONG" :
                     type = PlatformType.WOOD_LONG;
                     particlesType = ParticlesType.PLATFORM_WOOD_BREAK;
-                    friction = 0.5f;
+                    friction = CS.MAT.FRICTION_WOOD;
                     hitSound = Assets.Sounds.PLATFORM_WOOD_HIT.path;
                     dieSound = Assets.Sounds.PLATFORM_WOOD_BREAK.path;
                     break;
                 case "METAL_LONG" :
                     type = PlatformType.METAL_LONG;
                     particlesType = ParticlesType.PLATFORM_METAL_BREAK;
-                    friction = 0.2f;
+                    friction = CS.MAT.FRICTION_METAL;
                     hitSound = Assets.Sounds.PLATFORM_METAL_HIT.path;
                     dieSound = Assets.Sounds.PLATFORM_METAL_BREAK.path;
                     break;
                 case "WOOD_SHORT" :
                     type = PlatformType.WOOD_SHORT;
                     particlesType = ParticlesType.PLATFORM_WOOD_BREAK;
-                    friction = 0.5f;
+                    friction = CS.MAT.FRICTION_WOOD;
                     hitSound = Assets.Sounds.PLATFORM_WOOD_HIT.path;
                     dieSound = Assets.Sounds.PLATFORM_WOOD_BREAK.path;
                     break;
                 case "METAL_SHORT" :
                     type = PlatformType.METAL_SHORT;
                     particlesType = ParticlesType.PLATFORM_METAL_BREAK;
-                    friction = 0.2f;
+                    friction = CS.MAT.FRICTION_METAL;
                     hitSound = Assets.Sounds.PLATFORM_METAL_HIT.path;
                     dieSound = Assets.Sounds.PLATFORM_METAL_BREAK.path;
                     break;
                 default:
                     type = PlatformType.WOOD_LONG;
                     particlesType = ParticlesType.PLATFORM_WOOD_BREAK;
-                    friction = 0.5f;
+                    friction = CS.MAT.FRICTION_WOOD;
                     hitSound = Assets.Sounds.PLATFORM_WOOD_HIT.path;
                     dieSound = Assets.Sounds.PLATFORM_WOOD_BREAK.path;
                     break;
@@ -363,7 +364,7 @@ public class Platform extends GameObject {
             // Density and health grow with area: a WOOD_LONG at ScaleX 2 and ScaleY 1 has density
             // 6 and health 160.
             density = type.dens * scaleX * scaleY;
-            health = type.heal * scaleX * scaleY;
+            health = type.health * scaleX * scaleY;
             physicsDims = new Vector2(width, height);
             // Scales the default acceleration of 10, so a SpeedFactor of 0.5 gives 5.
             maxLinearAcceleration *= (float) props.get("SpeedFactor");

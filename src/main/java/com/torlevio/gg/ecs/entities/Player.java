@@ -11,6 +11,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.torlevio.gg.Account;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.AnimComp;
 import com.torlevio.gg.components.CollisionComp;
@@ -34,8 +35,10 @@ import com.torlevio.gg.ecs.MM;
 import com.torlevio.gg.ecs.Relatable;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.fsm.PlayerFSM;
+import com.torlevio.gg.ecs.modifiers.Mod;
 import com.torlevio.gg.ecs.modifiers.ModPair;
 import com.torlevio.gg.ecs.modifiers.ModPressure;
+import com.torlevio.gg.ecs.weapons.ArmID;
 import com.torlevio.gg.ecs.weapons.Arms;
 import com.torlevio.gg.tools.Factory;
 import com.torlevio.gg.tools.PlayerTool;
@@ -93,7 +96,7 @@ public class Player extends GameObject {
 
 		// At spawn, gravity is disabled here; laterAddComponents turns it back on, equips the
 		// weapon and shows the weapon and wheel sprites.
-		TransTool.preparePlayer(getEntity(), .1f);
+		TransTool.preparePlayer(getEntity(), CS.TRANS.PLAYER_FACTOR);
 		TransTool.gravityPlayer(getEntity(), false);
 
 	}
@@ -132,7 +135,7 @@ public class Player extends GameObject {
 		fixtureDef.density = .1f;
 		fixtureDef.restitution = .2f;
 		fixtureDef.friction = .95f;
-		fixtureDef.filter.categoryBits = 2;
+		fixtureDef.filter.categoryBits = CS.MASK.PLAYER_BODY;
 		physicsC.body.createFixture(fixtureDef);
 
 		PolygonShape footing = new PolygonShape();
@@ -144,7 +147,7 @@ public class Player extends GameObject {
 		fixtureDef.friction = .95f;
 		// Category 0 on the dense footing weights the body low so it tends to stay upright,
 		// without the footing being picked up by category-based filters.
-		fixtureDef.filter.categoryBits = 0;
+		fixtureDef.filter.categoryBits = CS.MASK.NONE;
 		physicsC.body.createFixture(fixtureDef);
 
 		PolygonShape footSensor = new PolygonShape();
@@ -152,7 +155,7 @@ public class Player extends GameObject {
 				new Vector2(.9f, -2.1f).scl(p), new Vector2(.95f, -1.45f).scl(p)});
 		fixtureDef.shape = footSensor;
 		fixtureDef.isSensor = true;
-		fixtureDef.filter.categoryBits = 8;
+		fixtureDef.filter.categoryBits = CS.MASK.PLAYER_FOOT;
 		// The foot sensor is category 8; the collision callbacks count its contacts through
 		// footContacts, so changing this bit breaks ground detection.
 		fixtureDef.filter.maskBits = -279;
@@ -168,7 +171,7 @@ public class Player extends GameObject {
 		fixtureDef.density = 1.5f;
 		fixtureDef.restitution = 0;
 		fixtureDef.friction = .85f;
-		fixtureDef.filter.categoryBits = 4;
+		fixtureDef.filter.categoryBits = CS.MASK.PLAYER_WHEEL;
 		fixtureDef.filter.maskBits = -1;
 
 		RevoluteJointDef jointDef = new RevoluteJointDef();
@@ -222,7 +225,7 @@ public class Player extends GameObject {
 		// The heart sensor is category 1024, which the collision callbacks test for to apply the
 		// pressure modifier; it is the body outline scaled by 0.95 so it sits just inside the
 		// hull.
-		fixtureDef.filter.categoryBits = 1024;
+		fixtureDef.filter.categoryBits = CS.MASK.HEART;
 		fixtureDef.filter.maskBits = 801;
 		physicsC.body.createFixture(fixtureDef);
 		// Shapes can be disposed once all fixtures are created, because fixtures keep their own
@@ -261,14 +264,14 @@ public class Player extends GameObject {
 		// The weapon sprite stays hidden until laterAddComponents equips a weapon.
 		renderC.children.get("weapon").isVisible = false;
 
-		TextureRegion child = Meat.gg.assets.imagesMap.get("cross");
+		TextureRegion wheelRegion = Meat.gg.assets.imagesMap.get("cross");
 		float width = WHEEL_RADIUS * 1.4f;
 		float height = WHEEL_RADIUS * 1.4f;
 		float originX = width * .5f;
 		float originY = height * .5f;
 
 		RenderComp.Child wheel = new RenderComp.Child();
-		wheel.textureRegion = child;
+		wheel.textureRegion = wheelRegion;
 		wheel.isVisible = false;
 		wheel.facingParent = false;
 		wheel.localPos.set(-WHEEL_CENTER_DIST, -BODY_RADIUS);
@@ -279,7 +282,7 @@ public class Player extends GameObject {
 		renderC.children.put("wheelL", wheel);
 
 		wheel = new RenderComp.Child();
-		wheel.textureRegion = child;
+		wheel.textureRegion = wheelRegion;
 		wheel.isVisible = false;
 		wheel.facingParent = false;
 		wheel.localPos.set(0, -BODY_RADIUS);
@@ -290,7 +293,7 @@ public class Player extends GameObject {
 		renderC.children.put("wheelC", wheel);
 
 		wheel = new RenderComp.Child();
-		wheel.textureRegion = child;
+		wheel.textureRegion = wheelRegion;
 		wheel.isVisible = false;
 		wheel.facingParent = false;
 		wheel.localPos.set(WHEEL_CENTER_DIST, -BODY_RADIUS);
@@ -339,7 +342,7 @@ public class Player extends GameObject {
 
 	private void setWeaponC() {
 		tWeaponC = Builder.tWeaponC();
-		tWeaponC.spec = Arms.createSpec(50);
+		tWeaponC.spec = Arms.createSpec(ArmID.CLUB);
 	}
 
 	private void setFsmC() {
@@ -358,25 +361,25 @@ public class Player extends GameObject {
 			@Override
 			public void onCollisionEnter(CollisionData cData) {
 				//feet contacts
-				if (cData.impactorFixture.getFilterData().categoryBits == 8)
+				if (cData.impactorFixture.getFilterData().categoryBits == CS.MASK.PLAYER_FOOT)
 					MM.PLAYER.get(cData.impactor).footContacts++;
 
 				//Heart
-				if (cData.impactorFixture.getFilterData().categoryBits == 1024) {
+				if (cData.impactorFixture.getFilterData().categoryBits == CS.MASK.HEART) {
 					playerC.isNewHeartContact = true;
 					if (MM.MODIFIER.has(cData.impactor)) {
 						ModifierComp modC = MM.MODIFIER.get(cData.impactor);
 						// Repeated heart contacts on the same impactor share one modifier under
 						// key 3 and only bump its contact count, so each enter must be matched by
 						// an exit.
-						if (modC.createdMods.containsKey(3))
-							modC.createdMods.get(3).contacts++;
+						if (modC.createdMods.containsKey(Mod.Type.PRESSURE))
+							modC.createdMods.get(Mod.Type.PRESSURE).contacts++;
 						else {
-							ModPressure mp = new ModPressure(cData.impactor, 3);
-							modC.createdMods.put(3, new ModPair(mp));
+							ModPressure mp = new ModPressure(cData.impactor, CS.PLAYER.PRESSURE_DAMAGE);
+							modC.createdMods.put(Mod.Type.PRESSURE, new ModPair(mp));
 						}
 					} else
-						Builder.addMod(cData.impactor, new ModPressure(cData.impactor, 3));
+						Builder.addMod(cData.impactor, new ModPressure(cData.impactor, CS.PLAYER.PRESSURE_DAMAGE));
 
 				}
 			}
@@ -384,24 +387,24 @@ public class Player extends GameObject {
 			@Override
 			public void onCollisionExit(CollisionData cData) {
 				//feet contacts
-				if (cData.impactorFixture.getFilterData().categoryBits == 8)
+				if (cData.impactorFixture.getFilterData().categoryBits == CS.MASK.PLAYER_FOOT)
 					MM.PLAYER.get(cData.impactor).footContacts--;
 
 				//Heart
-				if (cData.impactorFixture.getFilterData().categoryBits == 1024 &&
+				if (cData.impactorFixture.getFilterData().categoryBits == CS.MASK.HEART &&
 						MM.MODIFIER.has(cData.impactor)) {
 					ModifierComp modC = MM.MODIFIER.get(cData.impactor);
-					if (modC.createdMods.containsKey(3)) {
-						modC.createdMods.get(3).contacts--;
+					if (modC.createdMods.containsKey(Mod.Type.PRESSURE)) {
+						modC.createdMods.get(Mod.Type.PRESSURE).contacts--;
 						// The pressure modifier is completed only when the last overlapping heart
 						// contact ends; with several contacts it stays active until the count
 						// reaches zero.
-						if (modC.createdMods.get(3).contacts <= 0) {
-							modC.createdMods.get(3).mod.setComplete(true);
-							// Removal is by Integer.valueOf(3) so the key 3 is removed rather than
+						if (modC.createdMods.get(Mod.Type.PRESSURE).contacts <= 0) {
+							modC.createdMods.get(Mod.Type.PRESSURE).mod.setComplete(true);
+							// Removal is by Integer.valueOf so the key 3 is removed rather than
 							// an element at index 3, in case the map type has an index-based
 							// remove overload.
-							modC.createdMods.remove(Integer.valueOf(3));
+							modC.createdMods.remove(Integer.valueOf(Mod.Type.PRESSURE));
 						}
 					}
 				}

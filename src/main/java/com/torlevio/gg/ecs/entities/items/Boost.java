@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.CollisionComp;
 import com.torlevio.gg.components.FSMComp;
@@ -66,8 +67,8 @@ public class Boost extends ItemAbstract {
         renderC.textureRegion = Meat.gg.assets.imagesMap.get("items/boost");
         // The texture is drawn slightly larger than the body: 0.2 + 0.0333 gives about 0.2333 per
         // side.
-        renderC.texWidth = SIZE.x + 0.033333335f;
-        renderC.texHeight = SIZE.y + 0.033333335f;
+        renderC.texWidth = SIZE.x + CS.RENDER.BORDER;
+        renderC.texHeight = SIZE.y + CS.RENDER.BORDER;
         renderC.originX = renderC.texWidth * .5f;
         renderC.originY = renderC.texHeight * .5f;
     }
@@ -118,12 +119,12 @@ public class Boost extends ItemAbstract {
                         if (i.boolBag) {
                             // Only max health grows, by 10; the current health value is not
                             // touched here.
-                            MM.HEALTH.get(data.receiver).maxValue += 10;
+                            MM.HEALTH.get(data.receiver).maxValue += CS.ITEM.BOOST_HEALTH_VALUE;
                             color = COLOR_HEALTH;
                             amount = 10;
                             UITool.lightenStats(Meat.engine.getSystem(HUDSystem.class).vitals.healthNumber.getLabel());
                         } else {
-                            MM.PLAYER.get(data.receiver).maxFuel += 50f;
+                            MM.PLAYER.get(data.receiver).maxFuel += CS.ITEM.BOOST_ENERGY_VALUE;
                             color = COLOR_ENERGY;
                             amount = 50;
                             UITool.lightenStats(Meat.engine.getSystem(HUDSystem.class).vitals.fuelNumber.getLabel());

@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.FSMComp;
 import com.torlevio.gg.components.FactionComp;
@@ -51,8 +52,8 @@ public class Box extends GameObject {
         super(411);
         this.data = data;
         setTransformC(pos, rot);
-        // The physics body takes rot in radians, while the transform at 192 takes the same angle
-        // in degrees.
+        // The physics body takes rot in radians, while the transform takes the same angle in
+        // degrees.
         setPhysicsC(pos, rot);
         setRenderC();
         setMaterialC();
@@ -92,8 +93,8 @@ public class Box extends GameObject {
         fd.shape = shape;
         fd.density = data.density; // light - low density, heavy - high density (default - 1)
         fd.restitution = .1f;
-        fd.friction = .6f;
-        fd.filter.categoryBits = 512;
+        fd.friction = CS.MAT.FRICTION_ITEM;
+        fd.filter.categoryBits = CS.MASK.ITEM;
         physicsC.body.createFixture(fd);
         // The shape is freed once the fixture is created.
         shape.dispose();
@@ -102,8 +103,8 @@ public class Box extends GameObject {
     private void setRenderC() {
         renderC = Builder.renderC();
         renderC.textureRegion = data.textureRegion;
-        renderC.texWidth = Box.SIZE.x + 0.033333335f;
-        renderC.texHeight = Box.SIZE.y + 0.033333335f;
+        renderC.texWidth = Box.SIZE.x + CS.RENDER.BORDER;
+        renderC.texHeight = Box.SIZE.y + CS.RENDER.BORDER;
         renderC.originX = renderC.texWidth * .5f;
         renderC.originY = renderC.texHeight * .5f;
     }

@@ -3,6 +3,7 @@ package com.torlevio.gg.ecs.entities.items;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.CollisionComp;
 import com.torlevio.gg.components.ItemComp;
@@ -43,8 +44,8 @@ public class Clock extends ItemAbstract {
     private void setRenderC() {
         renderC = Builder.renderC();
         renderC.textureRegion = Meat.gg.assets.imagesMap.get("items/clock");
-        renderC.texWidth = SIZE.x + 0.033333335f;
-        renderC.texHeight = SIZE.y + 0.033333335f;
+        renderC.texWidth = SIZE.x + CS.RENDER.BORDER;
+        renderC.texHeight = SIZE.y + CS.RENDER.BORDER;
         renderC.originX = renderC.texWidth * .5f;
         renderC.originY = renderC.texHeight * .5f;
     }

@@ -3,10 +3,10 @@ package com.torlevio.gg.ecs.entities.items;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.CircleShape;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.torlevio.gg.Account;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.CollisionComp;
 import com.torlevio.gg.components.ItemComp;
@@ -49,7 +49,7 @@ public class Coin extends ItemAbstract {
     
     private void changePhysicsC() {
         // delete the fixture created by the super class
-        physicsC.body.destroyFixture((Fixture) physicsC.body.getFixtureList().first());
+        physicsC.body.destroyFixture(physicsC.body.getFixtureList().first());
         // and put circle
         final CircleShape shape = new CircleShape();
         shape.setRadius(SIZE.x * .5f);
@@ -58,8 +58,8 @@ public class Coin extends ItemAbstract {
         // Lighter than the boxes' default density of 1.
         fd.density = .75f;
         fd.restitution = .1f;
-        fd.friction = .6f;
-        fd.filter.categoryBits = 512;
+        fd.friction = CS.MAT.FRICTION_ITEM;
+        fd.filter.categoryBits = CS.MASK.ITEM;
         physicsC.body.createFixture(fd);
         // The shape is freed once the fixture is created.
         shape.dispose();

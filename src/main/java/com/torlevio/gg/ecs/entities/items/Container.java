@@ -11,12 +11,14 @@ package com.torlevio.gg.ecs.entities.items;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.ai.fsm.DefaultStateMachine;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Array;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.FSMComp;
 import com.torlevio.gg.components.FactionComp;
@@ -81,7 +83,7 @@ public class Container extends GameObject {
         // component.
         transformC.pos.set(data.position);
         // radians to degrees
-        transformC.setRotation(data.rotation * 57.295776F);
+        transformC.setRotation(data.rotation * MathUtils.radiansToDegrees);
         transformC.z = 20;
     }
 
@@ -100,9 +102,9 @@ public class Container extends GameObject {
         fixtureDef.shape = shape;
         fixtureDef.density = 2.5F;
         fixtureDef.restitution = .1F;
-        fixtureDef.friction = .6F;
+        fixtureDef.friction = CS.MAT.FRICTION_ITEM;
         // item collision category
-        fixtureDef.filter.categoryBits = 512;
+        fixtureDef.filter.categoryBits = CS.MASK.ITEM;
         physicsC.body.createFixture(fixtureDef);
         // Box2D copies the shape into the fixture, so the shape's native memory can be released
         // right after createFixture.
@@ -113,8 +115,8 @@ public class Container extends GameObject {
         renderC = Builder.renderC();
         renderC.textureRegion = Meat.gg.assets.imagesMap.get("items/container");
         // texture is drawn slightly larger than the body
-        renderC.texWidth = SIZE.x + 0.033333335F;
-        renderC.texHeight = SIZE.y + 0.033333335F;
+        renderC.texWidth = SIZE.x + CS.RENDER.BORDER;
+        renderC.texHeight = SIZE.y + CS.RENDER.BORDER;
         // The origin is the texture's centre, matching the body whose position is its centre.
         renderC.originX = renderC.texWidth * .5F;
         renderC.originY = renderC.texHeight * .5F;
@@ -155,10 +157,10 @@ public class Container extends GameObject {
             }
 
             @Override
-            public void onTakeDamage(Entity receiver, HealthComp HEALTH, float damage) {
+            public void onTakeDamage(Entity receiver, HealthComp healthComp, float damage) {
                 // Runs the base damage handling first, then tints the sprite through MiscTool.
-                super.onTakeDamage(receiver, HEALTH, damage);
-                MiscTool.tintDamage(HEALTH, renderC);
+                super.onTakeDamage(receiver, healthComp, damage);
+                MiscTool.tintDamage(healthComp, renderC);
             }
         };
     }

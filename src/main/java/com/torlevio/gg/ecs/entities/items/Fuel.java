@@ -9,6 +9,7 @@ package com.torlevio.gg.ecs.entities.items;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.CollisionComp;
 import com.torlevio.gg.components.ItemComp;
@@ -47,8 +48,8 @@ public class Fuel extends ItemAbstract {
     private void setRenderC() {
         renderC = Builder.renderC();
         renderC.textureRegion = Meat.gg.assets.imagesMap.get("items/fuel");
-        renderC.texWidth = SIZE.x + 0.033333335F;
-        renderC.texHeight = SIZE.y + 0.033333335F;
+        renderC.texWidth = SIZE.x + CS.RENDER.BORDER;
+        renderC.texHeight = SIZE.y + CS.RENDER.BORDER;
         renderC.originX = renderC.texWidth * .5F;
         renderC.originY = renderC.texHeight * .5F;
     }
@@ -62,12 +63,12 @@ public class Fuel extends ItemAbstract {
         collisionC = Builder.collisionC();
         collisionC.collidable = new Collidable() {
             @Override
-            public void onCollisionEnter(CollisionData COLLISION_DATA) {
+            public void onCollisionEnter(CollisionData data) {
                 // only the player picks items up
-                if (COLLISION_DATA.receiver.flags == 1) {
+                if (data.receiver.flags == 1) {
                     // Reads the ItemComp of the impactor, the same entity that is later labelled
                     // and removed.
-                    ItemComp item = MM.ITEM.get(COLLISION_DATA.impactor);
+                    ItemComp item = MM.ITEM.get(data.impactor);
                     // isUsed stops a second contact that arrives before removal from taking the
                     // fuel twice.
                     if (!item.isUsed) {
@@ -75,9 +76,9 @@ public class Fuel extends ItemAbstract {
                         // stays in the world unchanged, so a later contact can try again.
                         if (PlayerTool.takeItem(ItemType.FUEL) > 0) {
                             item.isUsed = true;
-                            Factory.crMeltingLabel(COLLISION_DATA.impactor, renderC.textureRegion, 1.8F, Color.WHITE, -1);
-                            AudioManager.playDistanceSound(Assets.Sounds.ITEM_TAKE.path, COLLISION_DATA.impactor);
-                            Meat.engine.removeEntity(COLLISION_DATA.impactor);
+                            Factory.crMeltingLabel(data.impactor, renderC.textureRegion, 1.8F, Color.WHITE, -1);
+                            AudioManager.playDistanceSound(Assets.Sounds.ITEM_TAKE.path, data.impactor);
+                            Meat.engine.removeEntity(data.impactor);
                         }
                     }
                 }

@@ -10,6 +10,7 @@ package com.torlevio.gg.ecs.entities.items;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.CollisionComp;
 import com.torlevio.gg.components.ItemComp;
@@ -57,10 +58,10 @@ public class Gun extends ItemAbstract {
     private void setRenderC() {
         renderC = Builder.renderC();
         renderC.textureRegion = Meat.gg.assets.imagesMap.get(spec.gunAssetName);
-        renderC.texWidth = spec.gunDims.x + 0.033333335F;
+        renderC.texWidth = spec.gunDims.x + CS.RENDER.BORDER;
         // Height gets an extra 10 percent before the padding: a gunDims.y of 0.2 becomes 0.22 plus
         // the padding.
-        renderC.texHeight = (spec.gunDims.y * 1.1F) + 0.033333335F;
+        renderC.texHeight = (spec.gunDims.y * 1.1F) + CS.RENDER.BORDER;
         renderC.originX = renderC.texWidth * .5F;
         renderC.originY = renderC.texHeight * .5F;
     }
@@ -73,20 +74,20 @@ public class Gun extends ItemAbstract {
         collisionC = Builder.collisionC();
         collisionC.collidable = new Collidable() {
             @Override
-            public void onCollisionEnter(CollisionData COLLISION_DATA) {
+            public void onCollisionEnter(CollisionData data) {
                 // only the player picks weapons up
-                if (COLLISION_DATA.receiver.flags == 1) {
-                    ItemComp item = MM.ITEM.get(COLLISION_DATA.impactor);
+                if (data.receiver.flags == 1) {
+                    ItemComp item = MM.ITEM.get(data.impactor);
                     if (!item.isUsed) {
                         // Unlike the other pickups, the receiving entity is passed along with the
                         // weapon type; a result of zero or less leaves the gun in place.
-                        if (PlayerTool.takeWeapon(COLLISION_DATA.receiver, spec.gunType) > 0) {
+                        if (PlayerTool.takeWeapon(data.receiver, spec.gunType) > 0) {
                             item.isUsed = true;
                             // The third argument scales with the gun's width: a gunDims.x of 0.5
                             // gives 3.15.
-                            Factory.crMeltingLabel(COLLISION_DATA.impactor, renderC.textureRegion, spec.gunDims.x * 6.3F, Color.WHITE, -1);
-                            AudioManager.playDistanceSound(Assets.Sounds.ITEM_TAKE.path, COLLISION_DATA.impactor);
-                            Meat.engine.removeEntity(COLLISION_DATA.impactor);
+                            Factory.crMeltingLabel(data.impactor, renderC.textureRegion, spec.gunDims.x * 6.3F, Color.WHITE, -1);
+                            AudioManager.playDistanceSound(Assets.Sounds.ITEM_TAKE.path, data.impactor);
+                            Meat.engine.removeEntity(data.impactor);
                         }
                     }
                 }

@@ -9,6 +9,7 @@ package com.torlevio.gg.ecs.entities.items;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.CollisionComp;
 import com.torlevio.gg.components.ItemComp;
@@ -48,8 +49,8 @@ public class Health extends ItemAbstract {
     private void setRenderC() {
         renderC = Builder.renderC();
         renderC.textureRegion = Meat.gg.assets.imagesMap.get("items/health");
-        renderC.texWidth = SIZE.x + 0.033333335F;
-        renderC.texHeight = SIZE.y + 0.033333335F;
+        renderC.texWidth = SIZE.x + CS.RENDER.BORDER;
+        renderC.texHeight = SIZE.y + CS.RENDER.BORDER;
         renderC.originX = renderC.texWidth * .5F;
         renderC.originY = renderC.texHeight * .5F;
     }
@@ -64,10 +65,10 @@ public class Health extends ItemAbstract {
         collisionC = Builder.collisionC();
         collisionC.collidable = new Collidable() {
             @Override
-            public void onCollisionEnter(CollisionData COLLISION_DATA) {
+            public void onCollisionEnter(CollisionData data) {
                 // only the player picks items up
-                if (COLLISION_DATA.receiver.flags == 1) {
-                    ItemComp item = MM.ITEM.get(COLLISION_DATA.impactor);
+                if (data.receiver.flags == 1) {
+                    ItemComp item = MM.ITEM.get(data.impactor);
                     // The isUsed flag keeps repeated contacts before removal from applying the
                     // pickup more than once.
                     if (!item.isUsed) {
@@ -75,9 +76,9 @@ public class Health extends ItemAbstract {
                         // tried again on a later contact.
                         if (PlayerTool.takeItem(ItemType.HEALTH) > 0) {
                             item.isUsed = true;
-                            Factory.crMeltingLabel(COLLISION_DATA.impactor, renderC.textureRegion, 1.2F, Color.WHITE, -1);
-                            AudioManager.playDistanceSound(Assets.Sounds.ITEM_TAKE.path, COLLISION_DATA.impactor);
-                            Meat.engine.removeEntity(COLLISION_DATA.impactor);
+                            Factory.crMeltingLabel(data.impactor, renderC.textureRegion, 1.2F, Color.WHITE, -1);
+                            AudioManager.playDistanceSound(Assets.Sounds.ITEM_TAKE.path, data.impactor);
+                            Meat.engine.removeEntity(data.impactor);
                         }
                     }
                 }

@@ -14,6 +14,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.FSMComp;
 import com.torlevio.gg.components.FactionComp;
@@ -78,9 +79,9 @@ public abstract class ItemAbstract extends GameObject {
         // Gun replaces it afterwards.
         fixtureDef.density = .5F;
         fixtureDef.restitution = .1F;
-        fixtureDef.friction = .6F;
+        fixtureDef.friction = CS.MAT.FRICTION_ITEM;
         // item collision category
-        fixtureDef.filter.categoryBits = 512;
+        fixtureDef.filter.categoryBits = CS.MASK.ITEM;
         physicsC.body.createFixture(fixtureDef);
         // The fixture holds its own copy of the shape, so the shape can be freed now.
         shape.dispose();
@@ -127,6 +128,6 @@ public abstract class ItemAbstract extends GameObject {
      */
     void prepareAnimation() {
         TransTool.gravity(getEntity(), false);
-        TransTool.preparePhysAnim(getEntity(), .3F);
+        TransTool.preparePhysAnim(getEntity(), CS.TRANS.ITEM_FACTOR);
     }
 }

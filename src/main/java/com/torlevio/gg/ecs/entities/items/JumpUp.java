@@ -9,6 +9,7 @@ package com.torlevio.gg.ecs.entities.items;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.CollisionComp;
 import com.torlevio.gg.components.ItemComp;
@@ -47,9 +48,9 @@ public class JumpUp extends ItemAbstract {
     private void setRenderC() {
         renderC = Builder.renderC();
         renderC.textureRegion = Meat.gg.assets.imagesMap.get("items/jump_up");
-        renderC.texWidth = SIZE.x + 0.033333335F;
+        renderC.texWidth = SIZE.x + CS.RENDER.BORDER;
         // The sprite is drawn taller than the body: 0.18 times 1.6 gives 0.288 before the padding.
-        renderC.texHeight = (SIZE.y * 1.6F) + 0.033333335F;
+        renderC.texHeight = (SIZE.y * 1.6F) + CS.RENDER.BORDER;
         renderC.originX = renderC.texWidth * .5F;
         renderC.originY = renderC.texHeight * .5F;
     }
@@ -63,10 +64,10 @@ public class JumpUp extends ItemAbstract {
         collisionC = Builder.collisionC();
         collisionC.collidable = new Collidable() {
             @Override
-            public void onCollisionEnter(CollisionData COLLISION_DATA) {
+            public void onCollisionEnter(CollisionData data) {
                 // only the player picks items up
-                if (COLLISION_DATA.receiver.flags == 1) {
-                    ItemComp item = MM.ITEM.get(COLLISION_DATA.impactor);
+                if (data.receiver.flags == 1) {
+                    ItemComp item = MM.ITEM.get(data.impactor);
                     // isUsed blocks a second pickup from contacts that arrive before the entity is
                     // removed.
                     if (!item.isUsed) {
@@ -74,9 +75,9 @@ public class JumpUp extends ItemAbstract {
                         // world for a later contact.
                         if (PlayerTool.takeItem(ItemType.JUMP_UP) > 0) {
                             item.isUsed = true;
-                            Factory.crMeltingLabel(COLLISION_DATA.impactor, renderC.textureRegion, 1.6F, Color.WHITE, -1);
-                            AudioManager.playDistanceSound(Assets.Sounds.ITEM_TAKE.path, COLLISION_DATA.impactor);
-                            Meat.engine.removeEntity(COLLISION_DATA.impactor);
+                            Factory.crMeltingLabel(data.impactor, renderC.textureRegion, 1.6F, Color.WHITE, -1);
+                            AudioManager.playDistanceSound(Assets.Sounds.ITEM_TAKE.path, data.impactor);
+                            Meat.engine.removeEntity(data.impactor);
                         }
                     }
                 }

@@ -17,6 +17,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.CollisionComp;
 import com.torlevio.gg.components.FSMComp;
@@ -88,7 +89,7 @@ public class Key extends ItemAbstract {
     // Replaces the collision filter and density on the first fixture only; any other fixtures keep
     // their settings.
     Filter filter = new Filter();
-    filter.categoryBits = 512;
+    filter.categoryBits = CS.MASK.ITEM;
     filter.maskBits = 527;
     physicsC.body.getFixtureList().first().setFilterData(filter);
     physicsC.body.getFixtureList().first().setDensity(1.5f);
@@ -100,8 +101,8 @@ public class Key extends ItemAbstract {
     renderC.textureRegion = Meat.gg.assets.imagesMap.get("items/key");
     // The texture is drawn slightly larger than the body on each axis, and the origin sits at its
     // centre so rotation pivots about the middle.
-    renderC.texWidth = SIZE.x + 0.033333335f;
-    renderC.texHeight = SIZE.y + 0.033333335f;
+    renderC.texWidth = SIZE.x + CS.RENDER.BORDER;
+    renderC.texHeight = SIZE.y + CS.RENDER.BORDER;
     renderC.originX = renderC.texWidth * .5f;
     renderC.originY = renderC.texHeight * .5f;
   }

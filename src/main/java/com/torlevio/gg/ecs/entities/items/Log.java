@@ -18,6 +18,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.FactionComp;
 import com.torlevio.gg.components.HealthComp;
@@ -91,7 +92,7 @@ public class Log extends GameObject {
     fixtureDef.density = data.density;
     fixtureDef.restitution = .1f;
     fixtureDef.friction = data.friction;
-    fixtureDef.filter.categoryBits = 1;
+    fixtureDef.filter.categoryBits = CS.MASK.GROUND;
 
     physicsC.body.createFixture(fixtureDef);
     // Box2D copies the shape into the fixture, so the shape can be disposed right after
@@ -103,8 +104,8 @@ public class Log extends GameObject {
     renderC = Builder.renderC();
     renderC.textureRegion = data.textureRegion;
     renderC.setTint(data.tint);
-    renderC.texWidth = size.x + 0.033333335f;
-    renderC.texHeight = size.y + 0.033333335f;
+    renderC.texWidth = size.x + CS.RENDER.BORDER;
+    renderC.texHeight = size.y + CS.RENDER.BORDER;
     renderC.originX = renderC.texWidth * .5f;
     renderC.originY = renderC.texHeight * .5f;
   }
@@ -238,7 +239,7 @@ public class Log extends GameObject {
       this.logForm = logForm;
       this.material = material;
       // pixels to meters
-      this.size = size.scl(0.004166667f);
+      this.size = size.scl(CS.INV_SCALE);
     }
   }
 

@@ -9,6 +9,7 @@ package com.torlevio.gg.ecs.entities.items;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.CollisionComp;
 import com.torlevio.gg.components.ItemComp;
@@ -44,10 +45,10 @@ public class SpeedUp extends ItemAbstract {
   private void setRenderC() {
     renderC = Builder.renderC();
     renderC.textureRegion = Meat.gg.assets.imagesMap.get("items/speed_up");
-    renderC.texWidth = SIZE.x + 0.033333335f;
+    renderC.texWidth = SIZE.x + CS.RENDER.BORDER;
     // The drawn height is 1.6 times the body height plus a small margin, so the sprite extends
     // beyond the collider vertically.
-    renderC.texHeight = SIZE.y * 1.6f + 0.033333335f;
+    renderC.texHeight = SIZE.y * 1.6f + CS.RENDER.BORDER;
     renderC.originX = renderC.texWidth * .5f;
     renderC.originY = renderC.texHeight * .5f;
   }

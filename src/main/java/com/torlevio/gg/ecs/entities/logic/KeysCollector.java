@@ -66,11 +66,11 @@ public class KeysCollector extends GameObject {
 
         Table table = new Table();
         table.add(image).size(57.6f, 23.039999f);
-        table.add(numberActor).padLeft(14.4f).minWidth(52.8f);
+        table.add(numberActor).padLeft(14.4f).minWidth(CS.UI.NUMBER_MIN_WIDTH);
 
         hudC = Builder.hudC();
         // The lambda reads collectorScript lazily, so it is safe to assign before the field is
-        // set, as long as it is not invoked until after line 37.
+        // set, as long as it is not invoked until the constructor has set collectorScript.
         hudC.updatable = () -> {
             numberActor.updateTextAndSize(collectorScript.getCollectedKeys() + "/" + collectorScript.getKeysRequired());
 

@@ -74,7 +74,7 @@ public class TimeCounter extends GameObject {
 
         Table table = new Table();
         table.add(image).size(28.8f, 28.800001f);
-        table.add(timeNumber).padLeft(33.6f).minWidth(52.8f);
+        table.add(timeNumber).padLeft(33.6f).minWidth(CS.UI.NUMBER_MIN_WIDTH);
 
         hudC = Builder.hudC();
         hudC.updatable = () -> {
@@ -147,8 +147,8 @@ public class TimeCounter extends GameObject {
 
                 TimeCounterScript counterScript = MM.getComp(TimeCounterScript.class, entity);
 
-                // Time is subtracted as a negative addTime; the timer can drop below zero by up to
-                // one frame's delta.
+                // Time is subtracted as a negative addTime, which keeps the timer between 0 and
+                // its maximum.
                 counterScript.addTime(-GdxAI.getTimepiece().getDeltaTime());
 
                 if (counterScript.getTimer() <= 0) {

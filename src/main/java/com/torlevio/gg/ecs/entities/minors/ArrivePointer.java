@@ -1,6 +1,7 @@
 package com.torlevio.gg.ecs.entities.minors;
 
 import com.badlogic.ashley.core.Entity;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.RelationComp;
 import com.torlevio.gg.components.RenderComp;
@@ -57,10 +58,9 @@ public class ArrivePointer extends GameObject {
     private void setRenderC() {
         renderC = Builder.renderC();
         renderC.textureRegion = Meat.gg.assets.imagesMap.get("platforms/cog");
-        // Division binds first, so this adds about 0.033 to the diameter, e.g. 1.0 gives 1.0333,
-        // not (diameter + 0.2) / 6.
-        renderC.texWidth = diameter + 0.2f / 6;
-        renderC.texHeight = diameter + 0.2f / 6;
+        // This adds CS.RENDER.BORDER, about 0.033, to the diameter, e.g. 1.0 gives 1.0333.
+        renderC.texWidth = diameter + CS.RENDER.BORDER;
+        renderC.texHeight = diameter + CS.RENDER.BORDER;
         renderC.originX = renderC.texWidth * 0.5f;
         renderC.originY = renderC.texHeight * 0.5f;
         renderC.setTint(0.96f, 0.17f, 0.2f, 0.6f);

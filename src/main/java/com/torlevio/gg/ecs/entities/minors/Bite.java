@@ -78,7 +78,7 @@ public class Bite extends GameObject {
         final PhysicsComp parentPhysicsC = MM.PHYSICS.get(parent);
         // Half the parent's size; with size 1 this gives 0.5, so the circle radius is 0.9 and its
         // centre sits 0.5 ahead.
-        final float playerSize = parentPhysicsC.size * 0.5f;
+        final float halfSize = parentPhysicsC.size * 0.5f;
 
         final BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -87,9 +87,9 @@ public class Bite extends GameObject {
         physicsC.body = Meat.world.createBody(bodyDef);
 
         final CircleShape shape = new CircleShape();
-        shape.setRadius(playerSize * 1.8f);
+        shape.setRadius(halfSize * 1.8f);
         // Offset flips with facing so the bite lands on the side the parent looks toward.
-        final Vector2 headOffset = new Vector2(!MM.RENDER.get(parent).faceRight ? -playerSize : playerSize, 0);
+        final Vector2 headOffset = new Vector2(!MM.RENDER.get(parent).faceRight ? -halfSize : halfSize, 0);
         shape.setPosition(headOffset);
         final FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = shape;
@@ -100,11 +100,11 @@ public class Bite extends GameObject {
         physicsC.body.createFixture(fixtureDef);
 
         final WeldJointDef weldJointDef = new WeldJointDef();
-        final Vector2 gravBBC = new Vector2();
-        gravBBC.set(parentPhysicsC.body.getPosition()).add(headOffset);
+        final Vector2 anchor = new Vector2();
+        anchor.set(parentPhysicsC.body.getPosition()).add(headOffset);
         // The weld anchor is the same world point as the shape centre, so the bite moves rigidly
         // with the parent.
-        weldJointDef.initialize(parentPhysicsC.body, physicsC.body, gravBBC);
+        weldJointDef.initialize(parentPhysicsC.body, physicsC.body, anchor);
         Meat.world.createJoint(weldJointDef);
 
         // Box2D copies the shape into the fixture, so disposing it after createFixture and

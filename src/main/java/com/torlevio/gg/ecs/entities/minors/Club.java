@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.CollisionComp;
 import com.torlevio.gg.components.DamagerComp;
@@ -136,8 +137,8 @@ public class Club extends GameObject {
     private void setRenderC() {
         renderC = Builder.renderC();
         renderC.textureRegion = Meat.gg.assets.imagesMap.get("weapons/w_base");
-        renderC.texWidth = spec.gunDims.x + 0.2f / 6;
-        renderC.texHeight = spec.gunDims.y + 0.2f / 6;
+        renderC.texWidth = spec.gunDims.x + CS.RENDER.BORDER;
+        renderC.texHeight = spec.gunDims.y + CS.RENDER.BORDER;
         // Origin near the left end matches the handle-side pivot of the physics box.
         renderC.originX = renderC.texWidth * 0.08f;
         renderC.originY = renderC.texHeight * 0.5f;
@@ -189,7 +190,7 @@ public class Club extends GameObject {
 
                 // Contacts with category 4 fixtures get no sound or particles, but still use up
                 // the club.
-                if (data.receiverFixture.getFilterData().categoryBits != 4) {
+                if (data.receiverFixture.getFilterData().categoryBits != CS.MASK.PLAYER_WHEEL) {
                     SoundTool.makeHitSound(data.impactor, data.receiver);
                     float chargeFactor = SoundTool.computeSoundChargeFactor(fireBoost, spec.gunForce);
                     AudioManager.playDistanceSoundWithChargeFactor(damagerC.attackSound, data.impactor, chargeFactor);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.CollisionComp;
 import com.torlevio.gg.components.PhysicsComp;
@@ -53,7 +54,7 @@ public class PlayerSensor extends GameObject {
         // Sensor fixtures report overlaps but never push bodies; the mask limits contacts to
         // fixtures whose category has bit 2 set.
         fixtureDef.filter.categoryBits = 512;
-        fixtureDef.filter.maskBits = 2;
+        fixtureDef.filter.maskBits = CS.MASK.PLAYER_BODY;
 
         physicsC.body.createFixture(fixtureDef);
         // The fixture keeps its own copy of the shape, so the shape can be disposed right after

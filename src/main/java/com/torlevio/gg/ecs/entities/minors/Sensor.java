@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.CollisionComp;
 import com.torlevio.gg.components.FSMComp;
@@ -120,9 +121,9 @@ public class Sensor extends GameObject {
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = shape;
         fixtureDef.isSensor = true;
-        fixtureDef.filter.categoryBits = 64;
+        fixtureDef.filter.categoryBits = CS.MASK.ENEMY_SENSOR;
         // Only fixtures whose category shares a bit with 34 (bits 2 and 32) produce contacts.
-        fixtureDef.filter.maskBits = 34;
+        fixtureDef.filter.maskBits = CS.MASK.PLAYER_BODY | CS.MASK.ENEMY;
 
         physicsC.body.createFixture(fixtureDef);
         shape.dispose();

@@ -3,6 +3,7 @@ package com.torlevio.gg.ecs.entities.others;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.ai.fsm.DefaultStateMachine;
 import com.badlogic.gdx.math.Vector2;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.AnimComp;
 import com.torlevio.gg.components.FSMComp;
@@ -58,8 +59,8 @@ public class BirthOfEnemy extends GameObject {
         renderC.textureRegion = animC.animations.get(animC.getState()).getKeyFrame(0f);
         renderC.canRotate = false;
         // A small fixed margin is added to each side, so a 0.4 size draws at about 0.433.
-        renderC.texWidth = SIZE.x + 0.033333335f;
-        renderC.texHeight = SIZE.y + 0.033333335f;
+        renderC.texWidth = SIZE.x + CS.RENDER.BORDER;
+        renderC.texHeight = SIZE.y + CS.RENDER.BORDER;
         // Origin at the centre of the enlarged texture.
         renderC.originX = renderC.texWidth * 0.5f;
         renderC.originY = renderC.texHeight * 0.5f;

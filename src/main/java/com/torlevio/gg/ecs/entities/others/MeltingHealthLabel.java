@@ -121,8 +121,8 @@ public class MeltingHealthLabel extends GameObject {
         LabelComp.Symbol symbol = new LabelComp.Symbol();
         symbol.texRegion = texRegion;
         // Pixels to world units at 1/240 times scale; a 48 px glyph at 0.25 becomes 0.05 wide.
-        symbol.texWidth = symbol.texRegion.getRegionWidth() * scale * 0.004166667f;
-        symbol.texHeight = symbol.texRegion.getRegionHeight() * scale * 0.004166667f;
+        symbol.texWidth = symbol.texRegion.getRegionWidth() * scale * CS.INV_SCALE;
+        symbol.texHeight = symbol.texRegion.getRegionHeight() * scale * CS.INV_SCALE;
         symbol.originX = symbol.texWidth * 0.5f;
         symbol.originY = symbol.texHeight * 0.5f;
         symbol.dx = dx;

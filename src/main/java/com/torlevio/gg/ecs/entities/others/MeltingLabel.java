@@ -4,6 +4,7 @@ import com.badlogic.gdx.ai.fsm.DefaultStateMachine;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.FSMComp;
 import com.torlevio.gg.components.LabelComp;
@@ -23,10 +24,10 @@ public class MeltingLabel extends GameObject {
     private LabelComp labelC;
     private float dx = 0;
 
-    public MeltingLabel(Vector2 position, TextureRegion image, float scale, Color color, int digitsIndex) {
+    public MeltingLabel(Vector2 position, TextureRegion image, float scale, Color color, int number) {
         setTransformC(position);
         setFsmC();
-        setLabelC(image, scale, color, digitsIndex);
+        setLabelC(image, scale, color, number);
 
         Factory.addComponentsToEntity(getEntity(), transformC, fsmC, labelC);
     }
@@ -42,7 +43,7 @@ public class MeltingLabel extends GameObject {
         fsmC.stateMachine = new DefaultStateMachine<>(getEntity(), MeltingLabelFSM.START);
     }
 
-    private void setLabelC(TextureRegion image, float scale, Color color, int digitsIndex) {
+    private void setLabelC(TextureRegion image, float scale, Color color, int number) {
         labelC = Builder.labelC();
         // A null image means digits only; the image width still shifts the digits right when
         // present.
@@ -53,15 +54,15 @@ public class MeltingLabel extends GameObject {
         }
         
         // Pass -1 or less to show no number; 0 shows "0".
-        if (digitsIndex > -1) {
-            defineNumbers(labelC, digitsIndex);
+        if (number > -1) {
+            defineNumbers(labelC, number);
         }
 
         labelC.color.set(color);
     }
  
-    private void defineNumbers(LabelComp textComp, int index) {
-        String numString = Integer.toString(index);
+    private void defineNumbers(LabelComp textComp, int number) {
+        String numString = Integer.toString(number);
         int[] digits = new int[numString.length()];
         for (int i = 0; i < numString.length(); i++) {
             // Subtracts the code of '0' to get each digit's value.
@@ -84,8 +85,8 @@ public class MeltingLabel extends GameObject {
         LabelComp.Symbol symbol = new LabelComp.Symbol();
         symbol.texRegion = texRegion;
         // Pixels to world units at 1/240, then 0.3; a 48 px glyph at scale 1 becomes 0.06 wide.
-        symbol.texWidth = symbol.texRegion.getRegionWidth() * scale * 0.004166667f * 0.3f;
-        symbol.texHeight = symbol.texRegion.getRegionHeight() * scale * 0.004166667f * 0.3f;
+        symbol.texWidth = symbol.texRegion.getRegionWidth() * scale * CS.INV_SCALE * 0.3f;
+        symbol.texHeight = symbol.texRegion.getRegionHeight() * scale * CS.INV_SCALE * 0.3f;
         symbol.originX = symbol.texWidth * 0.5f;
         symbol.originY = symbol.texHeight * 0.5f;
         symbol.dx = dx;

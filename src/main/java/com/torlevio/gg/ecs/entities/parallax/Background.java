@@ -2,6 +2,7 @@ package com.torlevio.gg.ecs.entities.parallax;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.components.RenderComp;
 import com.torlevio.gg.components.TransformComp;
 import com.torlevio.gg.ecs.Builder;
@@ -48,8 +49,8 @@ public class Background extends GameObject {
         renderC.canRotate = false;
 
         // *** к размерам добавляем небольшой запас
-        renderC.texWidth = w + 1.0f / 30.0f;
-        renderC.texHeight = h + 1.0f / 30.0f;
+        renderC.texWidth = w + CS.RENDER.BORDER;
+        renderC.texHeight = h + CS.RENDER.BORDER;
 
         // The origin sits at the centre of the padded size, not the requested one, so scaling and
         // rotation pivot on the real drawn middle.

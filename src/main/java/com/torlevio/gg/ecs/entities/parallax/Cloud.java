@@ -7,6 +7,7 @@ import com.badlogic.gdx.ai.fsm.DefaultStateMachine;
 import com.badlogic.gdx.ai.fsm.State;
 import com.badlogic.gdx.ai.msg.Telegram;
 import com.badlogic.gdx.math.MathUtils;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.FSMComp;
 import com.torlevio.gg.components.RenderComp;
@@ -73,8 +74,8 @@ public class Cloud extends GameObject {
         renderC.isVisible = true;
         renderC.canRotate = true;
 
-        renderC.texWidth = sprite.size.x + 1.0f / 30.0f;
-        renderC.texHeight = sprite.size.y + 1.0f / 30.0f;
+        renderC.texWidth = sprite.size.x + CS.RENDER.BORDER;
+        renderC.texHeight = sprite.size.y + CS.RENDER.BORDER;
 
         renderC.originX = renderC.texWidth * 0.5f;
         renderC.originY = renderC.texHeight * 0.5f;

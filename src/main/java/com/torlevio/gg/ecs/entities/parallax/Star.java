@@ -1,5 +1,6 @@
 package com.torlevio.gg.ecs.entities.parallax;
 
+import com.torlevio.gg.CS;
 import com.torlevio.gg.components.RenderComp;
 import com.torlevio.gg.components.TransformComp;
 import com.torlevio.gg.ecs.Builder;
@@ -43,8 +44,8 @@ public class Star extends GameObject {
         // Unlike Background, stars keep their sprite rotation when drawn.
         renderC.canRotate = true;                     // stars могут отличаться по rotation
 
-        renderC.texWidth = sprite.size.x + 1.0f / 30.0f;
-        renderC.texHeight = sprite.size.y + 1.0f / 30.0f;
+        renderC.texWidth = sprite.size.x + CS.RENDER.BORDER;
+        renderC.texHeight = sprite.size.y + CS.RENDER.BORDER;
 
         renderC.originX = renderC.texWidth * 0.5f;
         renderC.originY = renderC.texHeight * 0.5f;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.data.ParticlesType;
+import com.torlevio.gg.ecs.weapons.ArmID;
 import com.torlevio.gg.ecs.weapons.Spec;
 
 /**
@@ -14,7 +15,7 @@ import com.torlevio.gg.ecs.weapons.Spec;
 public class SpecBite extends Spec {
 
     public SpecBite() {
-        gunType = 200;
+        gunType = ArmID.BITE;
         gunCoolDown = 0.5f;
 
         bulSoundImpact = Assets.Sounds.ENEMY_BUG_BITE.path;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.data.ParticlesType;
+import com.torlevio.gg.ecs.weapons.ArmID;
 import com.torlevio.gg.ecs.weapons.Spec;
 import com.torlevio.gg.tools.Factory;
 
@@ -14,7 +15,7 @@ import com.torlevio.gg.tools.Factory;
 public class SpecBoulder extends Spec {
 
     public SpecBoulder() {
-        gunType = 102;
+        gunType = ArmID.BOULDER;
         gunAssetName = "weapons/g_boulder";
         gunSoundFire = Assets.Sounds.GUN_BOULDER.path;
         gunCoolDown = 1.1f;

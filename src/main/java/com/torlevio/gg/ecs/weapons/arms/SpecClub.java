@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.data.ParticlesType;
+import com.torlevio.gg.ecs.weapons.ArmID;
 import com.torlevio.gg.ecs.weapons.Spec;
 import com.torlevio.gg.tools.Factory;
 
@@ -15,7 +16,7 @@ import com.torlevio.gg.tools.Factory;
 public class SpecClub extends Spec {
 
     public SpecClub() {
-        gunType = 50;
+        gunType = ArmID.CLUB;
         gunAssetName = "weapons/w_base";
         gunSoundFire = Assets.Sounds.PLAYER_SLAP.path;
         gunCoolDown = 0.5f;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.data.ParticlesType;
+import com.torlevio.gg.ecs.weapons.ArmID;
 import com.torlevio.gg.ecs.weapons.Spec;
 import com.torlevio.gg.tools.Factory;
 
@@ -14,7 +15,7 @@ import com.torlevio.gg.tools.Factory;
 public class SpecFly extends Spec {
 
     public SpecFly() {
-        gunType = 201;
+        gunType = ArmID.FLY;
         gunAssetName = "weapons/b_fly";
         gunSoundFire = Assets.Sounds.ENEMY_FLY_FIRE.path;
         gunCoolDown = 0.5f;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.data.ParticlesType;
+import com.torlevio.gg.ecs.weapons.ArmID;
 import com.torlevio.gg.ecs.weapons.Spec;
 import com.torlevio.gg.tools.Factory;
 
@@ -14,7 +15,7 @@ import com.torlevio.gg.tools.Factory;
 public class SpecHigh extends Spec {
 
     public SpecHigh() {
-        gunType = 103;
+        gunType = ArmID.HIGH;
         gunAssetName = "weapons/g_high";
         gunSoundFire = Assets.Sounds.GUN_HIGH.path;
         gunCoolDown = 0.5f;

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.data.ParticlesType;
+import com.torlevio.gg.ecs.weapons.ArmID;
 import com.torlevio.gg.ecs.weapons.Spec;
 import com.torlevio.gg.tools.Factory;
 
@@ -15,7 +16,7 @@ import com.torlevio.gg.tools.Factory;
 public class SpecLight extends Spec {
 
     public SpecLight() {
-        gunType = 100;
+        gunType = ArmID.LIGHT;
         gunAssetName = "weapons/g_light";
         gunSoundFire = Assets.Sounds.GUN_LIGHT_BALL.path;
         gunCoolDown = 0.5f;

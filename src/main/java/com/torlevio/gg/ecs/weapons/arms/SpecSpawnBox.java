@@ -7,6 +7,7 @@ import com.torlevio.gg.ecs.MM;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.entities.items.Box;
 import com.torlevio.gg.ecs.fsm.BoxFSM;
+import com.torlevio.gg.ecs.weapons.ArmID;
 import com.torlevio.gg.ecs.weapons.Spec;
 import com.torlevio.gg.tools.FSMTool;
 import com.torlevio.gg.tools.TransTool;
@@ -17,7 +18,7 @@ import com.torlevio.gg.tools.TransTool;
 public class SpecSpawnBox extends Spec {
 
     public SpecSpawnBox() {
-        gunType = 302;
+        gunType = ArmID.SPAWN_BOX;
         gunAssetName = "weapons/g_spawn_box";
         gunSoundFire = Assets.Sounds.GUN_SPAWN.path;
         gunCoolDown = 0.6f;

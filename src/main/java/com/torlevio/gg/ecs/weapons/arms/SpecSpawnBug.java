@@ -7,6 +7,7 @@ import com.torlevio.gg.ecs.MM;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.entities.Bug;
 import com.torlevio.gg.ecs.fsm.BugFSM;
+import com.torlevio.gg.ecs.weapons.ArmID;
 import com.torlevio.gg.ecs.weapons.Spec;
 import com.torlevio.gg.tools.FSMTool;
 
@@ -16,7 +17,7 @@ import com.torlevio.gg.tools.FSMTool;
 public class SpecSpawnBug extends Spec {
 
     public SpecSpawnBug() {
-        gunType = 300;
+        gunType = ArmID.SPAWN_BUG;
         gunAssetName = "weapons/g_spawn_bug";
         gunSoundFire = Assets.Sounds.GUN_SPAWN.path;
         gunCoolDown = 0.8f;

@@ -7,6 +7,7 @@ import com.torlevio.gg.ecs.MM;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.entities.Fly;
 import com.torlevio.gg.ecs.fsm.FlyFSM;
+import com.torlevio.gg.ecs.weapons.ArmID;
 import com.torlevio.gg.ecs.weapons.Spec;
 import com.torlevio.gg.tools.FSMTool;
 
@@ -16,7 +17,7 @@ import com.torlevio.gg.tools.FSMTool;
 public class SpecSpawnFly extends Spec {
 
     public SpecSpawnFly() {
-        gunType = 301;
+        gunType = ArmID.SPAWN_FLY;
         gunAssetName = "weapons/g_spawn_fly";
         gunSoundFire = Assets.Sounds.GUN_SPAWN.path;
         gunCoolDown = 1.3f;

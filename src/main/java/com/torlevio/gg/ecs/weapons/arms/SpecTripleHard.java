@@ -15,6 +15,7 @@ import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.data.ParticlesType;
 import com.torlevio.gg.ecs.entities.Bullet;
 import com.torlevio.gg.ecs.fsm.SpecTripleHardFSM;
+import com.torlevio.gg.ecs.weapons.ArmID;
 import com.torlevio.gg.ecs.weapons.Spec;
 import com.torlevio.gg.tools.FSMTool;
 import com.torlevio.gg.tools.Factory;
@@ -27,7 +28,7 @@ import com.torlevio.gg.tools.TransTool;
 public class SpecTripleHard extends Spec {
 
     public SpecTripleHard() {
-        gunType = 105;
+        gunType = ArmID.TRIPLE_HARD;
         gunAssetName = "weapons/g_triple_hard";
         gunSoundFire = Assets.Sounds.GUN_TRIPLE_HARD.path;
         gunCoolDown = 1.6f;
@@ -64,21 +65,21 @@ public class SpecTripleHard extends Spec {
     public void shoot(Entity player, float playerAngle, Vector2 point, Vector2 projection, Faction faction) {
         // The first bullet is only ever sped up, by 1.0 to 1.1, while the side bullets range from
         // 0.95 to 1.05.
-        float catSpeedScl = MathUtils.random(1f, 1.1f);
-        float shortSpeedScl = MathUtils.random(0.95f, 1.05f);
-        float longSpeedScl = MathUtils.random(0.95f, 1.05f);
+        float speedSclA = MathUtils.random(1f, 1.1f);
+        float speedSclB = MathUtils.random(0.95f, 1.05f);
+        float speedSclC = MathUtils.random(0.95f, 1.05f);
 
         // Integer random, so the centre shot's angle offset is a whole number of degrees from -2
         // to 2.
-        float catRotate = MathUtils.random(-2, 2);
+        float rotateA = MathUtils.random(-2, 2);
         // The side shots tilt by about plus or minus 7 degrees, each jittered by ten percent, so
         // from 6.3 to 7.7 either way.
-        float shortRotate = MathUtils.random(0.9f, 1.1f) * 7f;
-        float longRotate = MathUtils.random(0.9f, 1.1f) * -7f;
+        float rotateB = MathUtils.random(0.9f, 1.1f) * 7f;
+        float rotateC = MathUtils.random(0.9f, 1.1f) * -7f;
 
         ShootData shootDataA = new ShootData(
                 point.cpy(),
-                projection.cpy().scl(catSpeedScl).rotateDeg(catRotate),
+                projection.cpy().scl(speedSclA).rotateDeg(rotateA),
                 faction
         );
         // Each bullet gets a fresh SpecTripleHard, so specs are not shared between the three
@@ -90,7 +91,7 @@ public class SpecTripleHard extends Spec {
         // degrees.
         ShootData shootDataB = new ShootData(
                 point.cpy().add(projection.cpy().nor().scl(0.1f).rotateDeg(25f)),
-                projection.cpy().scl(shortSpeedScl).rotateDeg(shortRotate),
+                projection.cpy().scl(speedSclB).rotateDeg(rotateB),
                 faction
         );
         Bullet bulletProjB = new Bullet(shootDataB, new SpecTripleHard());
@@ -98,7 +99,7 @@ public class SpecTripleHard extends Spec {
 
         ShootData shootDataC = new ShootData(
                 point.cpy().add(projection.cpy().nor().scl(0.1f).rotateDeg(-25f)),
-                projection.cpy().scl(longSpeedScl).rotateDeg(longRotate),
+                projection.cpy().scl(speedSclC).rotateDeg(rotateC),
                 faction
         );
         Bullet bulletProjC = new Bullet(shootDataC, new SpecTripleHard());

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.data.ParticlesType;
+import com.torlevio.gg.ecs.weapons.ArmID;
 import com.torlevio.gg.ecs.weapons.Spec;
 import com.torlevio.gg.tools.Factory;
 
@@ -13,7 +14,7 @@ public class SpecTripleSoft extends Spec
 {
     public SpecTripleSoft()
     {
-        gunType = 104;
+        gunType = ArmID.TRIPLE_SOFT;
         gunAssetName = "weapons/g_triple_soft";
         gunSoundFire = Assets.Sounds.GUN_TRIPLE_SOFT.path;
         gunCoolDown = 0.9f;
@@ -46,7 +47,7 @@ public class SpecTripleSoft extends Spec
      * Fires three bullets per call: a centre shot and two side shots spawned 0.1 units off the aim
      * line at plus and minus 25 degrees.
      */
-    @Override public void shoot(Entity e, float delta, Vector2 pos, Vector2 dir, Faction targetFaction)
+    @Override public void shoot(Entity e, float delta, Vector2 pos, Vector2 dir, Faction faction)
     {
         // The centre shot is never slower than dir, up to 10% faster; side shots vary by 5% either
         // way.
@@ -62,7 +63,7 @@ public class SpecTripleSoft extends Spec
         // pos and dir are copied before scaling or rotating, so the caller's vectors are never
         // mutated by any of the three shots.
         ShootData shootData1 = new ShootData(pos.cpy(),
-            dir.cpy().scl(modSpeed_1).rotateDeg(modAngle_1), targetFaction);
+            dir.cpy().scl(modSpeed_1).rotateDeg(modAngle_1), faction);
         Factory.crBullet(shootData1, this);
 
         // Side offset is normalized first so the spawn spacing stays 0.1 whatever the length of
@@ -71,14 +72,14 @@ public class SpecTripleSoft extends Spec
             dir.cpy().nor().scl(0.1f).rotateDeg(25)),
             dir.cpy().
             scl(modSpeed_2).rotateDeg(7 * modAngle_2),
-            targetFaction);
+            faction);
         Factory.crBullet(shootData2, this);
 
         ShootData shootData3 = new ShootData(pos.cpy().add(
             dir.cpy().nor().scl(0.1f).rotateDeg(-25)),
             dir.cpy().
             scl(modSpeed_3).rotateDeg(-7 * modAngle_3),
-            targetFaction);
+            faction);
         Factory.crBullet(shootData3, this);
     }
 }

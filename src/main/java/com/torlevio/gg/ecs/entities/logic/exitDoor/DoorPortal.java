@@ -6,6 +6,7 @@ import com.badlogic.gdx.ai.fsm.DefaultStateMachine;
 import com.badlogic.gdx.ai.fsm.State;
 import com.badlogic.gdx.ai.msg.Telegram;
 import com.badlogic.gdx.math.Vector2;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.FSMComp;
 import com.torlevio.gg.components.RenderComp;
@@ -48,8 +49,8 @@ public class DoorPortal extends GameObject {
         renderC.textureRegion = Meat.gg.assets.imagesMap.get("items/door_portal");
         // The drawn texture is slightly larger than SIZE on each axis, with the origin kept at its
         // centre.
-        renderC.texWidth = SIZE.x + 0.033333335f;
-        renderC.texHeight = SIZE.y + 0.033333335f;
+        renderC.texWidth = SIZE.x + CS.RENDER.BORDER;
+        renderC.texHeight = SIZE.y + CS.RENDER.BORDER;
         renderC.originX = renderC.texWidth * .5f;
         renderC.originY = renderC.texHeight * .5f;
     }

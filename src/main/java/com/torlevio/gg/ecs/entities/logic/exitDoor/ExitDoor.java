@@ -5,6 +5,7 @@ import com.badlogic.gdx.ai.fsm.DefaultStateMachine;
 import com.badlogic.gdx.ai.fsm.State;
 import com.badlogic.gdx.ai.msg.Telegram;
 import com.badlogic.gdx.math.Vector2;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.FSMComp;
 import com.torlevio.gg.components.PauseComp;
@@ -75,8 +76,8 @@ public class ExitDoor extends GameObject {
         renderC = Builder.renderC();
 
         renderC.textureRegion = Meat.gg.assets.imagesMap.get("items/door_frame");
-        renderC.texWidth = SIZE.x + 0.033333335f;
-        renderC.texHeight = SIZE.y + 0.033333335f;
+        renderC.texWidth = SIZE.x + CS.RENDER.BORDER;
+        renderC.texHeight = SIZE.y + CS.RENDER.BORDER;
         renderC.originX = renderC.texWidth * .5f;
         renderC.originY = renderC.texHeight * .5f;
     }
