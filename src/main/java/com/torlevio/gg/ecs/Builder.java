@@ -167,7 +167,7 @@ public final class Builder {
     public static PauseComp pauseCompForItems() {
 
         // The pausable is assigned each time, so a pooled instance always gets this resting check.
-        final PauseComp comp = (PauseComp)Builder.engine.createComponent(PauseComp.class);
+        final PauseComp comp = Builder.engine.createComponent(PauseComp.class);
         comp.pausable = new Pausable() {
             @Override
             public boolean pause(Entity entity) {

@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.components.HealthComp;
 import com.torlevio.gg.components.PlayerComp;
 import com.torlevio.gg.tools.AudioManager;
@@ -118,7 +119,7 @@ public class CollisionListener implements ContactListener {
                 return;
 
             // Alters the cool down timer for player
-            playerComp.heartCoolDown = 0.25f;
+            playerComp.heartCoolDown = CS.PLAYER.HEART_COOL_DOWN;
             playerComp.isNewHeartContact = false;
 
             final float[] normalImpulses = impulse.getNormalImpulses();

@@ -3,6 +3,7 @@ package com.torlevio.gg.tools;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.AnimComp;
 import com.torlevio.gg.ecs.MM;
@@ -25,7 +26,7 @@ public final class FixerTool {
         return false;
     }
 
-    public static boolean catchAnimationBug2(Entity entity, AnimComp animComp) {
+    public static boolean catchAnimationBugAndRemove(Entity entity, AnimComp animComp) {
         if (!animComp.animations.containsKey(animComp.getState())) {
             Meat.engine.removeEntity(entity);
             return true;
@@ -38,7 +39,7 @@ public final class FixerTool {
      * simulation step.
      */
     public static float clampDeltaTime(float deltaTime) {
-        return Math.min(deltaTime, 1.0f / 15.0f);
+        return Math.min(deltaTime, CS.MAX_DELTA_TIME);
     }
 
     public static void zeroMoveFactoryPanel(Actor tableF) {

@@ -16,11 +16,11 @@ public class PursueBehavior extends SteeringBehavior<Vector2> {
     private final float weight;
     private final EnemyComp enemyC;
 
-    public PursueBehavior(Steerable<Vector2> owner, EnemyComp targetEnemyC, boolean isLinear, float weight) {
+    public PursueBehavior(Steerable<Vector2> owner, EnemyComp enemyC, boolean isLinear, float weight) {
         super(owner);
         this.isLinear = isLinear;
         this.weight = weight;
-        enemyC = targetEnemyC;
+        this.enemyC = enemyC;
     }
 
 

@@ -97,7 +97,7 @@ public class SeekBehavior extends SteeringBehavior<Vector2> {
         seekDir.set(RayCast.collisionPoint).sub(pos);
         // Clamped to 0.2–0.8; later obstacle distances are compared against a random 1.5–2.5 times
         // this value.
-        float avgLen2 = MathUtils.clamp(seekDir.len(), 0.2f, 0.8f);
+        float firstHitLen = MathUtils.clamp(seekDir.len(), 0.2f, 0.8f);
         seekDir.nor().scl(MathUtils.random(3.5f, 5.5f));
 
         // alternate the rotation side with a growing angle until a free direction is found
@@ -124,7 +124,7 @@ public class SeekBehavior extends SteeringBehavior<Vector2> {
                 return;
             }
 
-            if (len > avgLen2 * MathUtils.random(1.5f, 2.5f)) {
+            if (len > firstHitLen * MathUtils.random(1.5f, 2.5f)) {
                 arrivePoint.set(obstacleDir).scl(MathUtils.random(0.4f, 0.7f)).add(pos);
                 priority = RandTool.isEvent(0.7f);
                 return;

@@ -16,8 +16,7 @@ public enum BirthOfEnemyFSM implements State<Entity> {
     START {
         @Override
         public void update(Entity entity) {
-            FSMComp fsmC = MM.FSM.get(entity);
-            fsmC.stateMachine.changeState(BIRTH);
+            MM.FSM.get(entity).stateMachine.changeState(BIRTH);
         }
     },
 
@@ -28,8 +27,7 @@ public enum BirthOfEnemyFSM implements State<Entity> {
             // Waits for the current spawn animation to finish, which assumes an animation exists
             // for the current state.
             if (anim.animations.get(anim.getState()).isAnimationFinished(anim.time)) {
-                FSMComp fsm = MM.FSM.get(entity);
-                fsm.stateMachine.changeState(DIE);
+                MM.FSM.get(entity).stateMachine.changeState(DIE);
             }
         }
     },

@@ -5,6 +5,7 @@ import com.badlogic.gdx.ai.GdxAI;
 import com.badlogic.gdx.ai.fsm.State;
 import com.badlogic.gdx.ai.msg.Telegram;
 import com.badlogic.gdx.math.MathUtils;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.FSMComp;
 import com.torlevio.gg.components.MaterialComp;
@@ -20,8 +21,7 @@ public enum BoostFSM implements State<Entity> {
     START {
         @Override
         public void update(Entity entity) {
-            FSMComp fsmComp = MM.FSM.get(entity);
-            fsmComp.stateMachine.changeState(BIRTH);
+            MM.FSM.get(entity).stateMachine.changeState(BIRTH);
         }
     },
 
@@ -30,7 +30,7 @@ public enum BoostFSM implements State<Entity> {
         public void update(Entity entity) {
             // The item goes to LIVE only once the appearing transition reports it is done; gravity
             // is switched on after that point.
-            if (TransTool.transPhysAnim(entity, 0.5f)) {
+            if (TransTool.transPhysAnim(entity, CS.TRANS.ITEM_TIME)) {
                 MM.FSM.get(entity).stateMachine.changeState(LIVE);
                 TransTool.gravity(entity, true);
             }
@@ -81,7 +81,7 @@ public enum BoostFSM implements State<Entity> {
             FSMComp fsmC = MM.FSM.get(entity);
             // Flickering lasts about 5.4 to 6.6 s, so items that expired together do not vanish in
             // step.
-            fsmC.temp1 = MathUtils.random(0.9f, 1.1f) * 6.0f;      // время мерцания
+            fsmC.temp1 = MathUtils.random(0.9f, 1.1f) * CS.ITEM.DIE_TIME;      // время мерцания
             // Starting at PI makes the cosine begin at -1, so alpha begins at its lowest value,
             // 0.4.
             fsmC.temp2 = MathUtils.PI;                              // угол в радианах
@@ -92,7 +92,7 @@ public enum BoostFSM implements State<Entity> {
             FSMComp fsmC = MM.FSM.get(entity);
             fsmC.temp1 -= GdxAI.getTimepiece().getDeltaTime();
             // The angle grows by 4*PI per second, which gives two full alpha pulses per second.
-            fsmC.temp2 += GdxAI.getTimepiece().getDeltaTime() * 2.0f * MathUtils.PI * 2.0f;
+            fsmC.temp2 += GdxAI.getTimepiece().getDeltaTime() * 2.0f * MathUtils.PI * CS.ITEM.FLICKERING_FREQUENCY;
 
             // * изменение прозрачности tint'a
             float alpha = 0.3f * MathUtils.cos(fsmC.temp2) + 0.7f;

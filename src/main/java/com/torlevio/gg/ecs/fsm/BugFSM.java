@@ -81,23 +81,21 @@ public enum BugFSM implements State<Entity> {
 		public void update(Entity entity) {
 			// Removing the collision component before BIRTH is the only difference from START.
 			entity.remove(CollisionComp.class);
-			FSMComp f = MM.FSM.get(entity);
-			f.stateMachine.changeState(BIRTH);
+			MM.FSM.get(entity).stateMachine.changeState(BIRTH);
 		}
 	},
 	
 	START() {
 		@Override
 		public void update(Entity entity) {
-			FSMComp f = MM.FSM.get(entity);
-			f.stateMachine.changeState(BIRTH);
+			MM.FSM.get(entity).stateMachine.changeState(BIRTH);
 		}
 	},
 	
 	BIRTH() {
 		@Override
 		public void update(Entity entity) {
-			if (TransTool.transPhysAnim(entity, 1)) {
+			if (TransTool.transPhysAnim(entity, CS.TRANS.ENEMY_TIME)) {
 				FSMComp f = MM.FSM.get(entity);
 				f.stateMachine.setGlobalState(GLOBAL_SLEEP);
 				f.stateMachine.changeState(IDLE);
@@ -127,8 +125,7 @@ public enum BugFSM implements State<Entity> {
 	JUMP() {
 		@Override
 		public void enter(Entity entity) {
-			AnimComp a= MM.ANIM.get(entity); 
-			a.setState(12);
+			MM.ANIM.get(entity).setState(12);
 		}
 		@Override
 		public void update(Entity entity) {
@@ -144,8 +141,7 @@ public enum BugFSM implements State<Entity> {
 	BYPASS() {
 		@Override
 		public void update(Entity entity) {
-			FSMComp f = MM.FSM.get(entity);
-			f.stateMachine.changeState(WANDER);
+			MM.FSM.get(entity).stateMachine.changeState(WANDER);
 		}
 	},	
 	
@@ -183,7 +179,7 @@ public enum BugFSM implements State<Entity> {
 					f.stateMachine.changeState(ATTACK);	
 					return;
 				}
-				if (RandTool.isEvent(0.1f)) {
+				if (RandTool.isEvent(CS.CHANCE.BUG_JUMP)) {
 					if (e.jumpCD < 0 && FSMTool.canJump(entity)) {
 						FSMTool.makeJump(entity, s, e);
 						f.stateMachine.changeState(JUMP);	
@@ -217,7 +213,7 @@ public enum BugFSM implements State<Entity> {
 					f.stateMachine.changeState(ATTACK);	
 					return;
 				} 
-				if (RandTool.isEvent(0.1f)) { 
+				if (RandTool.isEvent(CS.CHANCE.BUG_JUMP)) { 
 					if (e.jumpCD < 0 && FSMTool.canJump(entity)) {
 							FSMTool.makeJump(entity, s, e);
 							f.stateMachine.changeState(JUMP);	
@@ -238,7 +234,7 @@ public enum BugFSM implements State<Entity> {
 			AnimComp a= MM.ANIM.get(entity); 
 			// The guard returns early before the finished-animation check, so that check is not
 			// reached this frame.
-			if(FixerTool.catchAnimationBug2(entity, a)) return;
+			if(FixerTool.catchAnimationBugAndRemove(entity, a)) return;
 			if (a.animations.get(a.getState()).isAnimationFinished(a.time)) {
 				MM.FSM.get(entity).stateMachine.changeState(BITE);
 			}
@@ -254,8 +250,7 @@ public enum BugFSM implements State<Entity> {
 				MM.FSM.get(entity).stateMachine.changeState(ATTACK);	
 				return;
 			}
-			AnimComp a= MM.ANIM.get(entity); 
-			a.setState(21);
+			MM.ANIM.get(entity).setState(21);
 			EnemyComp e = MM.ENEMY.get(entity);
 			SteerComp s = MM.STEER.get(entity);
 			WeaponComp w = MM.WEAPON.get(entity);
@@ -381,7 +376,7 @@ public enum BugFSM implements State<Entity> {
 			SteerComp s = MM.STEER.get(entity);
 			// The search lasts about 16 to 24 seconds (20 × 0.8 to 1.2) before the bug gives up
 			// and wanders.
-			e.seekTime = (MathUtils.random(0.8f, 1.2f)*20f);  
+			e.seekTime = (MathUtils.random(0.8f, 1.2f) * CS.ENEMY.SEEK_TIME_BUG);  
 			s.behavior = new SeekBehavior(s, e, false, 1f); 
 		}
 		@Override
@@ -450,14 +445,14 @@ public enum BugFSM implements State<Entity> {
 			// telegrams.
 			MessageManager.getInstance().removeListener(f.stateMachine, 0, 2);
 			// After a 1 s hold the tint fades out over 0.5 s, then the bug moves to OUT.
-			f.temp1 = 1;
+			f.temp1 = CS.ENEMY.DIE_TIME;
             r.setTint(CS.COLORS.DEAD_ENEMY_TINT);
             r.texHeight/=1.1f;
             r.originY=r.texHeight*0.5f;
             // body filters
             Filter filter = new Filter();
-			filter.categoryBits = 32;
-			filter.maskBits = 513;
+			filter.categoryBits = CS.MASK.ENEMY;
+			filter.maskBits = CS.MASK.GROUND | CS.MASK.ITEM;
             // Only the first fixture gets the corpse filter. Any other fixtures keep their
             // previous filter.
             p.body.getFixtureList().first().setFilterData(filter);
@@ -472,7 +467,7 @@ public enum BugFSM implements State<Entity> {
 			RenderComp r = MM.RENDER.get(entity);
 			f.temp1  -= GdxAI.getTimepiece().getDeltaTime(); 
 			if (f.temp1 <= 0) {
-				r.setTintAlpha(r.getTintAlpha()-(GdxAI.getTimepiece().getDeltaTime()/0.5f));
+				r.setTintAlpha(r.getTintAlpha()-(GdxAI.getTimepiece().getDeltaTime()/CS.ENEMY.OUT_TIME));
 				if(r.getTintAlpha()<=0){
 					r.setTintAlpha(0);
 					f.stateMachine.changeState(OUT);
@@ -514,9 +509,9 @@ public enum BugFSM implements State<Entity> {
 		AnimComp a= MM.ANIM.get(entity); 
 		RenderComp r= MM.RENDER.get(entity); 
 		SteerComp s = MM.STEER.get(entity);
-		if (s.getLinearVelocity().y < -0.08f)
+		if (s.getLinearVelocity().y < -CS.ENEMY.FALL_THRESHOLD)
 			a.setState(13);
-		else if (Math.abs(s.getLinearVelocity().x) > 0.02f || s.getLinearVelocity().y > 0.001f)
+		else if (Math.abs(s.getLinearVelocity().x) > CS.ENEMY.RUN_THRESHOLD || s.getLinearVelocity().y > CS.ENEMY.WALK_TOLERANCE)
             a.setState(11);
 		else 
 			a.setState(10);
@@ -531,7 +526,7 @@ public enum BugFSM implements State<Entity> {
 			if (vel < 0 && r.faceRight)  {
                 r.faceRight=false;
             }
-			r.changeFacingTime = 0.3f;
+			r.changeFacingTime = CS.ENEMY.CHANGE_FACING_CD;
 		}
 		
 	}
@@ -551,13 +546,13 @@ public enum BugFSM implements State<Entity> {
 			}
 			if (fs.stateMachine.getCurrentState() == WANDER) {
 				Msg.Data d = (Msg.Data) telegram.extraInfo;
-				Entity parent = d.sender;
+				Entity alertSender = d.sender;
 				Entity target = d.target;
-				if(parent==entity) {
+				if(alertSender==entity) {
 					return true;
 				}
 				if (MM.FACTION.get(entity).faction != MM.FACTION.get(target).faction) {
-					if (FSMTool.canSeeReceiver(parent, entity)) {
+					if (FSMTool.canSeeReceiver(alertSender, entity)) {
 						FSMTool.sensorOff(MM.ENEMY.get(entity));
 						MM.ENEMY.get(entity).setTarget(target);
 						fs.stateMachine.changeState(SEEK);

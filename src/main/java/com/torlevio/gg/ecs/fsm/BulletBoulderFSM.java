@@ -6,6 +6,7 @@ import com.badlogic.gdx.ai.fsm.State;
 import com.badlogic.gdx.ai.msg.Telegram;
 import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.FSMComp;
 import com.torlevio.gg.components.PhysicsComp;
@@ -25,8 +26,7 @@ public enum BulletBoulderFSM implements State<Entity> {
     START() {
         @Override
         public void update(Entity entity) {
-            FSMComp f = MM.FSM.get(entity);
-            f.stateMachine.changeState(BIRTH);
+            MM.FSM.get(entity).stateMachine.changeState(BIRTH);
         }
     },
 
@@ -40,9 +40,8 @@ public enum BulletBoulderFSM implements State<Entity> {
         }
         @Override
         public void update(Entity entity) {
-            if (TransTool.transPhysAnim(entity, 0.5f)) {
-                FSMComp f = MM.FSM.get(entity);
-                f.stateMachine.changeState(LIVE);
+            if (TransTool.transPhysAnim(entity, CS.TRANS.BOULDER_TIME)) {
+                MM.FSM.get(entity).stateMachine.changeState(LIVE);
             }
         }
     },
@@ -82,7 +81,7 @@ public enum BulletBoulderFSM implements State<Entity> {
             Factory.crParticlesEjector(ph.body.getPosition(), ParticlesType.BOULDER_DIE);
             // A coin can drop (20% chance) only when the boulder expired from LIVE. A DIE entered
             // from any other state never drops one.
-            if (f.stateMachine.getPreviousState()==LIVE && RandTool.isEvent(0.2f)) {
+            if (f.stateMachine.getPreviousState()==LIVE && RandTool.isEvent(CS.CHANCE.BOULDER_ON_DIE_COIN)) {
                 Factory.Creator.coin(ph.body.getPosition());
             }
             AudioManager.playDistanceSound(Assets.Sounds.BOULDER_DIE.path, entity);

@@ -6,7 +6,6 @@ import com.badlogic.gdx.ai.fsm.State;
 import com.badlogic.gdx.ai.msg.Telegram;
 import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Meat;
-import com.torlevio.gg.components.DamagerComp;
 import com.torlevio.gg.components.FSMComp;
 import com.torlevio.gg.ecs.MM;
 import com.torlevio.gg.ecs.data.ParticlesType;
@@ -21,8 +20,7 @@ public enum BulletFSM implements State<Entity> {
     START() {
         @Override
         public void update(Entity entity) {
-	        FSMComp comp = MM.FSM.get(entity);
-	        comp.stateMachine.changeState(LIVE);
+	        MM.FSM.get(entity).stateMachine.changeState(LIVE);
         }
     },
 
@@ -30,10 +28,9 @@ public enum BulletFSM implements State<Entity> {
         @Override
         public void enter(Entity entity) {
 	        FSMComp comp = MM.FSM.get(entity);
-	        DamagerComp dComp = MM.DAMAGER.get(entity);
 	        // Copies the lifetime into the machine's scratch timer so the damager value stays
 	        // untouched and is reused each time LIVE is entered.
-	        comp.temp1 = dComp.lifeTime;
+	        comp.temp1 = MM.DAMAGER.get(entity).lifeTime;
         }
 
         @Override

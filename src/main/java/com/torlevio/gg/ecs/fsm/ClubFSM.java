@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.ai.GdxAI;
 import com.badlogic.gdx.ai.fsm.State;
 import com.badlogic.gdx.ai.msg.Telegram;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.FSMComp;
 import com.torlevio.gg.ecs.MM;
@@ -16,8 +17,7 @@ public enum ClubFSM implements State<Entity> {
 	START() {
 		@Override
 		public void update(Entity entity) {
-			FSMComp comp = MM.FSM.get(entity);
-			comp.stateMachine.changeState(LIVE);
+			MM.FSM.get(entity).stateMachine.changeState(LIVE);
 		}
 	},
 
@@ -26,7 +26,7 @@ public enum ClubFSM implements State<Entity> {
 		public void enter(Entity entity) {
 			FSMComp comp = MM.FSM.get(entity);
 			// Fixed lifetime in seconds, counted down against the GdxAI timepiece, not frame time.
-			comp.temp1 = 3;
+			comp.temp1 = CS.WEAPONRY.CLUB_MAX_TIME;
 		}
 
 		@Override

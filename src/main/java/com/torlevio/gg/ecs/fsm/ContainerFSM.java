@@ -23,8 +23,7 @@ public enum ContainerFSM implements State<Entity> {
 
         @Override
         public void update(Entity entity) {
-            FSMComp comp = MM.FSM.get(entity);
-            comp.stateMachine.changeState(LIVE);
+            MM.FSM.get(entity).stateMachine.changeState(LIVE);
         }
 
     },

@@ -8,7 +8,6 @@ import com.badlogic.gdx.ai.msg.Telegram;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.AnimComp;
@@ -107,9 +106,9 @@ public enum FlyFSM implements State<Entity> {
 
         @Override
         public void update(Entity entity) {
-            // Stays in BIRTH until the transition reports done; the 1.0f is passed as its duration
-            // argument.
-            if (TransTool.transPhysAnim(entity, 1.0f)) {
+            // Stays in BIRTH until the transition reports done; CS.TRANS.ENEMY_TIME is passed as its
+            // duration argument.
+            if (TransTool.transPhysAnim(entity, CS.TRANS.ENEMY_TIME)) {
                 FSMComp comp = MM.FSM.get(entity);
                 comp.stateMachine.setGlobalState(GLOBAL_SLEEP);
                 comp.stateMachine.changeState(IDLE);
@@ -322,7 +321,7 @@ public enum FlyFSM implements State<Entity> {
             EnemyComp enemyComp = MM.ENEMY.get(entity);
             SteerComp steer = MM.STEER.get(entity);
             // Seeking lasts 16 to 24 seconds before giving up.
-            enemyComp.seekTime = MathUtils.random(0.8f, 1.2f) * 20f;
+            enemyComp.seekTime = MathUtils.random(0.8f, 1.2f) * CS.ENEMY.SEEK_TIME_FLY;
             steer.behavior = new SeekBehavior(steer, enemyComp, true, 1f);
         }
 
@@ -375,7 +374,7 @@ public enum FlyFSM implements State<Entity> {
             // Stops receiving alerts and attacker messages once dead.
             MessageManager.getInstance().removeListener(fsmComp.stateMachine, 0, 2);
 
-            fsmComp.temp1 = 1.0f;
+            fsmComp.temp1 = CS.ENEMY.DIE_TIME;
             renderComp.setTint(CS.COLORS.DEAD_ENEMY_TINT);
             // The corpse is drawn shorter and its origin is recentred on the new height.
             renderComp.texHeight /= 1.1f;
@@ -384,10 +383,9 @@ public enum FlyFSM implements State<Entity> {
             Filter filter = new Filter();
             // The body is moved to a new collision category with a reduced mask so the corpse
             // stops interacting as a live enemy.
-            filter.categoryBits = 32;
-            filter.maskBits = 513;
-            Fixture fixture = physicsComp.body.getFixtureList().first();
-            fixture.setFilterData(filter);
+            filter.categoryBits = CS.MASK.ENEMY;
+            filter.maskBits = CS.MASK.GROUND | CS.MASK.ITEM;
+            physicsComp.body.getFixtureList().first().setFilterData(filter);
 
             // Removing health keeps the dead fly from being damaged or killed again.
             entity.remove(HealthComp.class);
@@ -403,7 +401,7 @@ public enum FlyFSM implements State<Entity> {
             if (fsmComp.temp1 <= 0) {
                 // After a 1 second delay the tint alpha falls by delta/0.5, fading fully in about
                 // half a second.
-                renderComp.setTintAlpha(renderComp.getTintAlpha() - GdxAI.getTimepiece().getDeltaTime() / 0.5f);
+                renderComp.setTintAlpha(renderComp.getTintAlpha() - GdxAI.getTimepiece().getDeltaTime() / CS.ENEMY.OUT_TIME);
                 if (renderComp.getTintAlpha() <= 0) {
                     renderComp.setTintAlpha(0);
                     fsmComp.stateMachine.changeState(OUT);

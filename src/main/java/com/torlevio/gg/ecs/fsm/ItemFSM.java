@@ -5,6 +5,7 @@ import com.badlogic.gdx.ai.GdxAI;
 import com.badlogic.gdx.ai.fsm.State;
 import com.badlogic.gdx.ai.msg.Telegram;
 import com.badlogic.gdx.math.MathUtils;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.FSMComp;
 import com.torlevio.gg.components.MaterialComp;
@@ -31,8 +32,7 @@ public enum ItemFSM implements State<Entity> {
     public void update(final Entity entity) {
       // Switch states only once transPhysAnim reports the 0.5 second transform done; gravity is
       // enabled in the same step so the item stays put until then.
-      boolean transform = TransTool.transPhysAnim(entity, 0.5f);
-      if (transform) {
+      if (TransTool.transPhysAnim(entity, CS.TRANS.ITEM_TIME)) {
         MM.FSM.get(entity).stateMachine.changeState(ItemFSM.LIVE);
         TransTool.gravity(entity, true);
       }
@@ -42,7 +42,7 @@ public enum ItemFSM implements State<Entity> {
   LIVE() {
     public void enter(final Entity entity) {
       // temp1 counts down the 16 seconds the item stays solid before flickering.
-      MM.FSM.get(entity).temp1 = 16.0f;
+      MM.FSM.get(entity).temp1 = CS.ITEM.LIFE_TIME;
     }
 
     public void update(final Entity entity) {
@@ -59,7 +59,7 @@ public enum ItemFSM implements State<Entity> {
       FSMComp fsm = MM.FSM.get(entity);
       // Flicker lasts 6 seconds scaled by 0.9 to 1.1, so 5.4 to 6.6 seconds, which keeps items
       // spawned together from vanishing on the same frame.
-      fsm.temp1 = MathUtils.random(0.9f, 1.1f) * 6.0f;
+      fsm.temp1 = MathUtils.random(0.9f, 1.1f) * CS.ITEM.DIE_TIME;
       fsm.temp2 = MathUtils.PI;
     }
 
@@ -68,7 +68,7 @@ public enum ItemFSM implements State<Entity> {
       RenderComp render = MM.RENDER.get(entity);
       fsm.temp1 -= GdxAI.getTimepiece().getDeltaTime();
       // The phase advances by 4π per second, so the alpha swings two full cycles a second.
-      fsm.temp2 += GdxAI.getTimepiece().getDeltaTime() * 2.0f * MathUtils.PI * 2.0f;
+      fsm.temp2 += GdxAI.getTimepiece().getDeltaTime() * 2.0f * MathUtils.PI * CS.ITEM.FLICKERING_FREQUENCY;
       // Alpha stays between 0.2 and 1.0; it starts at 0.2 because the phase starts at π.
       render.setTintAlpha(0.6f + MathUtils.cos(fsm.temp2) * 0.4f);
       if (fsm.temp1 <= 0.0f) {

@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.ai.GdxAI;
 import com.badlogic.gdx.ai.fsm.State;
 import com.badlogic.gdx.ai.msg.Telegram;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.FSMComp;
 import com.torlevio.gg.components.LabelComp;
@@ -25,8 +26,8 @@ public enum MeltingLabelFSM implements State<Entity> {
     public void enter(final Entity entity) {
       FSMComp fsm = MM.FSM.get(entity);
       // temp1 is the rise time in seconds and temp2 the speed, reused by OUT.
-      fsm.temp1 = 1.0f;
-      fsm.temp2 = 0.22f;
+      fsm.temp1 = CS.ITEM.MELTING_LABEL_LIFE_TIME;
+      fsm.temp2 = CS.ITEM.MELTING_LABEL_VELOCITY_FACTOR;
     }
 
     public void update(final Entity entity) {

@@ -6,6 +6,7 @@ import com.badlogic.gdx.ai.fsm.State;
 import com.badlogic.gdx.ai.msg.Telegram;
 import com.badlogic.gdx.math.MathUtils;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.AudioComp;
 import com.torlevio.gg.components.FSMComp;
@@ -51,8 +52,7 @@ public enum PlatformFSM implements State<Entity> {
 
   BIRTH() {
     public void update(final Entity entity) {
-      boolean transform = TransTool.transRectHorizontal(entity, 3.0f);
-      if (transform) {
+      if (TransTool.transRectHorizontal(entity, CS.TRANS.PLATFORM_TIME)) {
         MM.FSM.get(entity).stateMachine.changeState(PlatformFSM.WORK);
       }
     }
@@ -87,7 +87,7 @@ public enum PlatformFSM implements State<Entity> {
         }
         else {
           // Pitch follows speed, for example a speed of 1.0 gives 0.5 + 0.5 = 1.0 before clamping.
-          audio.pitch = AudioManager.clampSoundPitch(0.5f + fsm.temp2 * 0.5f);
+          audio.pitch = AudioManager.clampSoundPitch(0.5f + fsm.temp2 * CS.AUDIO.PLATFORM_PITCH_GAIN);
           audio.isStuck = false;
         }
       }
@@ -99,7 +99,7 @@ public enum PlatformFSM implements State<Entity> {
   STUCK() {
     public void enter(final Entity entity) {
       // tVec1.x counts down 8 seconds of being stuck before the platform takes damage.
-      MM.FSM.get(entity).tVec1.x = 8.0f;
+      MM.FSM.get(entity).tVec1.x = CS.ENT.STUCK_MAX_TIME;
     }
 
     public void update(final Entity entity) {
@@ -113,7 +113,7 @@ public enum PlatformFSM implements State<Entity> {
         fsm.temp1 = 0.3f;
         fsm.temp2 = steer.getLinearVelocity().len();
         if (fsm.temp2 > 0.1f) {
-          audio.pitch = AudioManager.clampSoundPitch(0.5f + fsm.temp2 * 0.5f);
+          audio.pitch = AudioManager.clampSoundPitch(0.5f + fsm.temp2 * CS.AUDIO.PLATFORM_PITCH_GAIN);
           audio.isStuck = false;
           // No return after this, so if the stuck timer also expired on this sample the damage
           // branch still runs.

@@ -6,7 +6,6 @@ import com.badlogic.gdx.ai.fsm.State;
 import com.badlogic.gdx.ai.msg.Telegram;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.torlevio.gg.Assets;
 import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
@@ -38,8 +37,7 @@ public enum PlayerFSM implements State<Entity> {
 
   BIRTH() {
     public void update(final Entity entity) {
-      boolean transform = TransTool.transPlayer(entity, 1.5f);
-      if (transform) {
+      if (TransTool.transPlayer(entity, CS.TRANS.PLAYER_TIME)) {
         FSMComp fsm = MM.FSM.get(entity);
         MM.PLAYER.get(entity).isActive = true;
         // Extra components are added only once the spawn transform is done, so the player isn't
@@ -127,7 +125,7 @@ public enum PlayerFSM implements State<Entity> {
       MM.ANIM.get(entity).setState(12);
       // 0.2 seconds of grace before a jump can turn into a fall, so the first frames at the start
       // of the jump aren't taken as falling.
-      MM.FSM.get(entity).temp1 = 0.2f;
+      MM.FSM.get(entity).temp1 = CS.PLAYER.MIN_STATE_TIME;
     }
 
     public void update(final Entity entity) {
@@ -144,7 +142,7 @@ public enum PlayerFSM implements State<Entity> {
   FALL() {
     public void enter(final Entity entity) {
       MM.ANIM.get(entity).setState(13);
-      MM.FSM.get(entity).temp1 = 0.2f;
+      MM.FSM.get(entity).temp1 = CS.PLAYER.MIN_STATE_TIME;
       MiscTool.playerFallPrepare(entity);
     }
 
@@ -168,7 +166,7 @@ public enum PlayerFSM implements State<Entity> {
   START_DIE() {
     public void enter(final Entity entity) {
       MM.ANIM.get(entity).setState(2);
-      MM.FSM.get(entity).temp1 = 1.2f;
+      MM.FSM.get(entity).temp1 = CS.PLAYER.DIE_TIME;
       PlayerComp player = MM.PLAYER.get(entity);
       RenderComp render = MM.RENDER.get(entity);
       PhysicsComp physics = MM.PHYSICS.get(entity);
@@ -178,13 +176,13 @@ public enum PlayerFSM implements State<Entity> {
       Filter filter = new Filter();
       // All body and wheel fixtures get the same mask, so the dead player only collides with what
       // those bits allow.
-      filter.maskBits = 513;
+      filter.maskBits = CS.MASK.GROUND | CS.MASK.ITEM;
       for (int i = 0; i < physics.body.getFixtureList().size; ++i) {
-        ((Fixture) physics.body.getFixtureList().get(i)).setFilterData(filter);
+        physics.body.getFixtureList().get(i).setFilterData(filter);
       }
-      ((Fixture) player.wheelLeft.getFixtureList().first()).setFilterData(filter);
-      ((Fixture) player.wheelCenter.getFixtureList().first()).setFilterData(filter);
-      ((Fixture) player.wheelRight.getFixtureList().first()).setFilterData(filter);
+      player.wheelLeft.getFixtureList().first().setFilterData(filter);
+      player.wheelCenter.getFixtureList().first().setFilterData(filter);
+      player.wheelRight.getFixtureList().first().setFilterData(filter);
       entity.remove(CollisionComp.class);
       entity.remove(ModifierComp.class);
       Meat.engine.getSystem(InputSystem.class).gasOff();
@@ -205,7 +203,7 @@ public enum PlayerFSM implements State<Entity> {
       if (fsm.temp1 <= 0.0f) {
         // After a 1.2 second pause the tint fades at 1.25 alpha per second, so from full it takes
         // 0.8 seconds.
-        render.setTintAlpha(render.getTintAlpha() - GdxAI.getTimepiece().getDeltaTime() / 0.8f);
+        render.setTintAlpha(render.getTintAlpha() - GdxAI.getTimepiece().getDeltaTime() / CS.PLAYER.OUT_TIME);
         if (render.getTintAlpha() <= 0.0f) {
           render.setTintAlpha(0.0f);
           MM.HEALTH.get(entity).barVisible = false;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.ai.GdxAI;
 import com.badlogic.gdx.ai.fsm.State;
 import com.badlogic.gdx.ai.msg.Telegram;
 import com.badlogic.gdx.math.MathUtils;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.CollisionComp;
 import com.torlevio.gg.components.FSMComp;
@@ -41,7 +42,7 @@ public enum SpecTripleHardFSM implements State<Entity> {
         @Override
         public void update(Entity entity) {
             // Stays in BIRTH until the one-second transition reports that it has finished.
-            if (TransTool.transPhysAnim(entity, 1.f)) {
+            if (TransTool.transPhysAnim(entity, CS.TRANS.BULLET_TIME)) {
                 MM.FSM.get(entity).stateMachine.changeState(SpecTripleHardFSM.LIVE);
             }
         }
@@ -86,7 +87,7 @@ public enum SpecTripleHardFSM implements State<Entity> {
             Factory.crParticlesEjector(physicsComp.body.getPosition(), ParticlesType.BULLET_OUT);
             // A coin drops only when the entity came from LIVE, with a 10% chance, so entities
             // that die during BIRTH never drop one.
-            if (fsmComp.stateMachine.getPreviousState() == LIVE && RandTool.isEvent(0.1f)) {
+            if (fsmComp.stateMachine.getPreviousState() == LIVE && RandTool.isEvent(CS.CHANCE.TRIPLE_HARD_ON_DIE_COIN)) {
                 Factory.Creator.coin(physicsComp.body.getPosition());
             }
             // Removal comes last because the body position is read above.

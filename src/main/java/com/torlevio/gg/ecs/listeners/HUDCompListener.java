@@ -3,7 +3,6 @@ package com.torlevio.gg.ecs.listeners;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.EntityListener;
 import com.torlevio.gg.Meat;
-import com.torlevio.gg.components.HUDComp;
 import com.torlevio.gg.ecs.MM;
 import com.torlevio.gg.systems.HUDSystem;
 
@@ -23,13 +22,11 @@ public class HUDCompListener implements EntityListener {
 
     @Override
     public void entityAdded(Entity entity) {
-        HUDComp comp = MM.HUD.get(entity);
-        hudSystem.addHUDComp(comp);
+        hudSystem.addHUDComp(MM.HUD.get(entity));
     }
 
     @Override
     public void entityRemoved(Entity entity) {
-        HUDComp comp = MM.HUD.get(entity);
-        hudSystem.removeHUDComp(comp);
+        hudSystem.removeHUDComp(MM.HUD.get(entity));
     }
 }

@@ -13,7 +13,7 @@ public class DoorSliderScript implements Component {
     private float displacement;
     private float texHeight;
     private boolean isShrunk = false;
-    private float vu;
+    private float startV;
     private float deltaV;
 
     public void setSliderSprite(Sprite sliderSprite) {
@@ -23,8 +23,8 @@ public class DoorSliderScript implements Component {
         endHeight *= height;
         displacement = height - endHeight;
         texHeight = height;
-        vu = sliderSprite.getV();
-        deltaV = sliderSprite.getV2() - vu;
+        startV = sliderSprite.getV();
+        deltaV = sliderSprite.getV2() - startV;
     }
 
     public void shrinkSlider(float delta) {
@@ -38,7 +38,7 @@ public class DoorSliderScript implements Component {
         float ratio = texHeight / height;
         // Moves the texture's top v downwards by the shrunk fraction, so the visible part keeps
         // its scale instead of squashing.
-        float v = vu + deltaV * (1 - ratio);
+        float v = startV + deltaV * (1 - ratio);
         sliderSprite.setV(v);
         sliderSprite.setSize(sliderSprite.getWidth(), texHeight);
         // Keeps the origin at a fixed point as the sprite gets shorter.

@@ -27,8 +27,7 @@ public class KeysCollectorScript implements Component {
     public void openDoor() {
         // Relies on the exit door entity carrying an ExitDoorScript.
         if (exitDoor != null) {
-            ExitDoorScript exitDoorScript = MM.getComp(ExitDoorScript.class, exitDoor);
-            exitDoorScript.openExitDoor();
+            MM.getComp(ExitDoorScript.class, exitDoor).openExitDoor();
         }
     }
 
