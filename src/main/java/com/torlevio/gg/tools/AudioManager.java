@@ -9,6 +9,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.GG;
 import com.torlevio.gg.Vars;
 
@@ -39,7 +40,6 @@ public class AudioManager {
 	 * Number of steps spent silent before a started track begins playing.
 	 */
 	private static final int   STEPS_DELAY = 15;
-	private static final int   SC = 5;
 
 	public Music menuMusic;
 	public Music gameMusic;
@@ -201,7 +201,7 @@ public class AudioManager {
 	public static void playDistanceSound(String name, Entity e) {
 		float scaleVolume = PosUtils.computeVolumeScale(e);
 		// Sources whose distance scale is 0.1 or lower are skipped entirely, not played quietly.
-		if (scaleVolume > 0.1f) {
+		if (scaleVolume > CS.AUDIO.MIN_VOLUME_SCALE) {
 			internalPlayScaledSound(name, scaleVolume);
 		}
 	} // playDistanceSound
@@ -216,7 +216,7 @@ public class AudioManager {
 	 */
 	public static void playDistanceSoundWithChargeFactor(String name, Entity e, float subVolume) {
 		float scaleVolume = PosUtils.computeVolumeScale(e);
-		if (scaleVolume > 0.1f) {
+		if (scaleVolume > CS.AUDIO.MIN_VOLUME_SCALE) {
 			// Scaling happens before the clamp, so a small subVolume still yields at least 0.1 of
 			// the sound volume.
 			internalPlayScaledSound(name, scaleVolume * subVolume);
@@ -232,7 +232,7 @@ public class AudioManager {
 	 */
 	public static void playDistanceSoundWithPitch(String name, Entity e, float pitch) {
 		float scaleVolume = PosUtils.computeVolumeScale(e);
-		if (scaleVolume > 0.1f) {
+		if (scaleVolume > CS.AUDIO.MIN_VOLUME_SCALE) {
 			internalPlayDistanceSoundWithPitch(name, scaleVolume, pitch);
 		}
 	} // playDistanceSoundWithPitch
@@ -360,7 +360,7 @@ public class AudioManager {
 	 * Helper method for keeping the volume of a sound asset between 0.1 and 1.4.
 	 */
 	public static float clampVolumeScale(float scaleVolume) {
-		return MathUtils.clamp(scaleVolume, 0.1f, 1.4f);
+		return MathUtils.clamp(scaleVolume, CS.AUDIO.MIN_VOLUME_SCALE, CS.AUDIO.MAX_VOLUME_SCALE);
 	} // clampVolumeScale
 
 	/**
@@ -368,7 +368,7 @@ public class AudioManager {
 	 */
 	private static float clampVolumeScaleWithZero(float scaleVolume) {
 		// Values at or below 0.1 mute the instance instead of being raised to 0.1.
-		if (scaleVolume > 0.1f) {
+		if (scaleVolume > CS.AUDIO.MIN_VOLUME_SCALE) {
 			return clampVolumeScale(scaleVolume);
 		}
 		return 0f;
@@ -378,7 +378,7 @@ public class AudioManager {
 	 * Helper method for limiting the minimum and maximum pitch to 0.5 and 2.
 	 */
 	public static float clampSoundPitch(float pitch) {
-		return MathUtils.clamp(pitch, 0.5f, 2f);
+		return MathUtils.clamp(pitch, CS.AUDIO.MIN_PITCH, CS.AUDIO.MAX_PITCH);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.badlogic.gdx.ai.GdxAI;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.CollisionComp;
 import com.torlevio.gg.components.EnemyComp;
@@ -43,7 +44,7 @@ public final class FSMTool {
     public static boolean makeGlobDecision(EnemyComp enemy) {
         enemy.dTimerGlobal -= GdxAI.getTimepiece().getDeltaTime();
         if (enemy.dTimerGlobal < 0.0f) {
-            enemy.dTimerGlobal = MathUtils.random(0.3f, 0.4f);
+            enemy.dTimerGlobal = MathUtils.random(CS.ENEMY.D_TIMER_LOW, CS.ENEMY.D_TIMER_HIGH);
             return true;
         }
         return false;
@@ -56,7 +57,7 @@ public final class FSMTool {
     public static boolean makeDecision(EnemyComp enemy) {
         enemy.dTimer -= GdxAI.getTimepiece().getDeltaTime();
         if (enemy.dTimer < 0.0f) {
-            enemy.dTimer = MathUtils.random(0.3f, 0.4f);
+            enemy.dTimer = MathUtils.random(CS.ENEMY.D_TIMER_LOW, CS.ENEMY.D_TIMER_HIGH);
             return true;
         }
         return false;
@@ -113,8 +114,8 @@ public final class FSMTool {
      */
     public static void makeJumpToDestination(Entity enemy, SteerComp steerComp, EnemyComp enemyComp) {
         diffVec.set(enemyComp.destination).sub(steerComp.getPosition());
-        jumpImpulse.x = MathUtils.clamp(diffVec.x, -1.8000001f, 1.8000001f);
-        jumpImpulse.y = MathUtils.clamp(diffVec.y * 3.0f, 0.45000002f, 1.8000001f);
+        jumpImpulse.x = MathUtils.clamp(diffVec.x, -CS.ENEMY.JUMP_FORCE, CS.ENEMY.JUMP_FORCE);
+        jumpImpulse.y = MathUtils.clamp(diffVec.y * 3.0f, 0.45000002f, CS.ENEMY.JUMP_FORCE);
 
         float sX = MathUtils.random(0.7f, 1.0f);
         float sY = MathUtils.random(1.4f, 2.0f);
@@ -122,7 +123,7 @@ public final class FSMTool {
         jumpImpulse.scl(sX, sY);
         MM.RENDER.get(enemy).faceRight = jumpImpulse.x >= 0.0f;
         // Cooldown falls in 0.64 to 0.96 seconds.
-        enemyComp.jumpCD = MathUtils.random(0.8f, 1.2f) * 0.8f;
+        enemyComp.jumpCD = MathUtils.random(0.8f, 1.2f) * CS.ENEMY.JUMP_COOL_DOWN;
         float mass = steerComp.body.getMass();
         // Scaling by mass makes the jump speed the same whatever the body's mass; this mutates
         // jumpImpulse in place.
@@ -140,8 +141,8 @@ public final class FSMTool {
         RenderComp renderComp = MM.RENDER.get(enemy);
         if (directionToTarget) {
             float x = enemyComp.getTargetPos().x - steerComp.getPosition().x;
-            jumpImpulse.x = HelperUtils.getSign(x) * 1.8000001f * sX;
-            jumpImpulse.y = sY * 1.8000001f;
+            jumpImpulse.x = HelperUtils.getSign(x) * CS.ENEMY.JUMP_FORCE * sX;
+            jumpImpulse.y = sY * CS.ENEMY.JUMP_FORCE;
             float y = enemyComp.getTargetPos().y - steerComp.getPosition().y;
             if (y > Math.abs(x)) {
                 jumpImpulse.y *= 1.5f;
@@ -149,11 +150,11 @@ public final class FSMTool {
             renderComp.faceRight = jumpImpulse.x >= 0.0f;
         } else {
             float x = renderComp.faceRight ? 1.0f : -1.0f;
-            jumpImpulse.x = x * 1.8000001f * sX;
-            jumpImpulse.y = sY * 1.8000001f;
+            jumpImpulse.x = x * CS.ENEMY.JUMP_FORCE * sX;
+            jumpImpulse.y = sY * CS.ENEMY.JUMP_FORCE;
         }
 
-        enemyComp.jumpCD = MathUtils.random(0.8f, 1.2f) * 0.8f;
+        enemyComp.jumpCD = MathUtils.random(0.8f, 1.2f) * CS.ENEMY.JUMP_COOL_DOWN;
         float mass = steerComp.body.getMass();
         steerComp.body.applyLinearImpulse(jumpImpulse.scl(mass), steerComp.body.getWorldCenter(), true);
         AudioManager.playDistanceSound(Assets.Sounds.ENEMY_JUMP.path, enemy);
@@ -180,7 +181,7 @@ public final class FSMTool {
     public static boolean rayCollidedEnemy() {
         // Reads the last closest fixture, so it is only meaningful after a cast that hit
         // something.
-        return RayCast.closestFixture.getFilterData().categoryBits == 32;
+        return RayCast.closestFixture.getFilterData().categoryBits == CS.MASK.ENEMY;
     }
 
     public static boolean isTargetVisible(SteerComp steerComp, EnemyComp enemyComp) {
@@ -207,8 +208,8 @@ public final class FSMTool {
     }
 
     public static boolean canSeeReceiver(Entity giver, Entity receiver) {
-        // The sight distance is 0.8 to 1.2 world units, drawn fresh on every call.
-        return canSeeEntity(giver, receiver, MathUtils.random(0.8f, 1.2f) * 1.0f);
+        // The sight distance is 0.8 to 1.2 times the inform range, drawn fresh on every call.
+        return canSeeEntity(giver, receiver, MathUtils.random(0.8f, 1.2f) * CS.ENEMY.INFORM_RANGE);
     }
 
     /**
@@ -217,12 +218,12 @@ public final class FSMTool {
      */
     public static boolean canJump(Entity enemy) {
         TransformComp transformComp = MM.TRANSFORM.get(enemy);
-        return Math.abs(transformComp.pos.y - transformComp.prevPos.y) < 0.0015f;
+        return Math.abs(transformComp.pos.y - transformComp.prevPos.y) < CS.ENEMY.JUMP_TOLERANCE;
     }
 
     public static boolean isStuckX(Entity enemy) {
         TransformComp transformComp = MM.TRANSFORM.get(enemy);
-        return Math.abs(transformComp.pos.x - transformComp.prevPos.x) < 0.001f;
+        return Math.abs(transformComp.pos.x - transformComp.prevPos.x) < CS.ENEMY.WALK_TOLERANCE;
     }
 
     private static boolean canSeeEntity(Entity enemy, Entity target, float dist) {
@@ -336,7 +337,7 @@ public final class FSMTool {
             public void onCollisionEnter(CollisionData collision) {
                 // Contacts with category 64 fixtures are ignored; any other contact ejects
                 // particles and removes the item.
-                if (collision.receiverFixture.getFilterData().categoryBits == 64) return;
+                if (collision.receiverFixture.getFilterData().categoryBits == CS.MASK.ENEMY_SENSOR) return;
                 Factory.crParticlesEjector(MM.PHYSICS.get(collision.impactor).body.getPosition(), ParticlesType.ITEM_OUT);
                 Meat.engine.removeEntity(collision.impactor);
             }

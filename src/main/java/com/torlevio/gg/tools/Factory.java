@@ -33,6 +33,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Array;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Layers;
 import com.torlevio.gg.MapSprite;
 import com.torlevio.gg.Meat;
@@ -254,7 +255,7 @@ public final class Factory {
             // As sensors, the walls report contacts without blocking motion, so an object passes
             // into them and triggers the collision callback.
             fixtureDef.isSensor = true;
-            fixtureDef.filter.categoryBits = 128;
+            fixtureDef.filter.categoryBits = CS.MASK.MAP_BORDER;
             physicsC.body.createFixture(fixtureDef);
 
             CollisionComp collComp = Builder.collisionC();
@@ -323,7 +324,7 @@ public final class Factory {
 
         // The 4 used here, against 1.5 for Back and Main, is the layerParallaxFactor handed to
         // each StaticLayer.
-        parseStaticObjectsLayer(group, levelData, spriteParser, 4f);
+        parseStaticObjectsLayer(group, levelData, spriteParser, SpriteParser.HILLS_FACTOR);
 
         makeClouds(group, levelData, "Hills");
     }
@@ -334,7 +335,7 @@ public final class Factory {
         if (group == null || !group.isVisible())
             return;
 
-        parseStaticObjectsLayer(group, levelData, spriteParser, 1.5f);
+        parseStaticObjectsLayer(group, levelData, spriteParser, SpriteParser.BACK_FACTOR);
     }
 
 
@@ -343,7 +344,7 @@ public final class Factory {
         if (group == null || !group.isVisible())
             return;
 
-        parseStaticObjectsLayer(group, levelData, spriteParser, 1.5f);
+        parseStaticObjectsLayer(group, levelData, spriteParser, SpriteParser.MAIN_FACTOR);
     }
 
 
@@ -403,7 +404,7 @@ public final class Factory {
 
         // The background entity is created with these fixed offsets and size plus the looked-up
         // region and optional tint.
-        Background bg = new Background(-0.016666668f, -0.016666668f, 6.4f, 3.8400002f, region, color);
+        Background bg = new Background(-0.016666668f, -0.016666668f, CS.MAIN_VIEW_WIDTH, CS.MAIN_VIEW_HEIGHT, region, color);
         // Registered under "Background" so other code can fetch the entity later.
         entitiesMap.put("Background", bg.getEntity());
     }
@@ -441,7 +442,7 @@ public final class Factory {
         Entity wall;
         PhysicsComp physicsC;
         // map units to meters
-        float unitScale = 0.004166667f;
+        float unitScale = CS.INV_SCALE;
 
         BodyDef bodyDef = new BodyDef();
         PolygonShape shape = new PolygonShape();
@@ -464,8 +465,8 @@ public final class Factory {
 
             shape.setAsBox(geom.getWidth() * 0.5f * unitScale, geom.getHeight() * 0.5f * unitScale);
             fixtureDef.shape = shape;
-            fixtureDef.friction = 0.3f;
-            fixtureDef.filter.categoryBits = 1;
+            fixtureDef.friction = CS.MAT.FRICTION_GROUND;
+            fixtureDef.filter.categoryBits = CS.MASK.GROUND;
             physicsC.body.createFixture(fixtureDef);
 
             Factory.addComponentsToEntity(wall, physicsC);
@@ -495,8 +496,8 @@ public final class Factory {
 
             shape.set(vertices);
             fixtureDef.shape = shape;
-            fixtureDef.friction = 0.3f;
-            fixtureDef.filter.categoryBits = 1;
+            fixtureDef.friction = CS.MAT.FRICTION_GROUND;
+            fixtureDef.filter.categoryBits = CS.MASK.GROUND;
             physicsC.body.createFixture(fixtureDef);
 
             Factory.addComponentsToEntity(wall, physicsC);
@@ -574,10 +575,10 @@ public final class Factory {
 
             // The raw x, y, width and height properties must exist as Floats, because the casts
             // throw otherwise. They are scaled into the same units as makeGround.
-            x = (Float) props.get("x") * 0.004166667f;
-            y = (Float) props.get("y") * 0.004166667f;
-            w = (Float) props.get("width") * 0.004166667f;
-            h = (Float) props.get("height") * 0.004166667f;
+            x = (Float) props.get("x") * CS.INV_SCALE;
+            y = (Float) props.get("y") * CS.INV_SCALE;
+            w = (Float) props.get("width") * CS.INV_SCALE;
+            h = (Float) props.get("height") * CS.INV_SCALE;
             // rotation is in degrees and defaults to 0 when the object is not rotated.
             orientation = props.get("rotation", 0f, Float.class);
             logForm = props.get("Form", -1, Integer.class);
@@ -616,7 +617,7 @@ public final class Factory {
             Log.LogData logData = new Log.LogData(lf, logMat);
             // Multiplying by -π/180 turns the clockwise degrees into counter-clockwise radians.
             // position and size are the shared scratch vectors.
-            new Log(position, orientation * -0.017453292f, size, logData);
+            new Log(position, orientation * -MathUtils.degreesToRadians, size, logData);
         }
     }
 

@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Rules;
 import com.torlevio.gg.ecs.entities.items.Container;
 import com.torlevio.gg.pojos.LevelData;
@@ -66,12 +67,12 @@ public class LevManager implements Disposable {
         levData.map = mapLoader.load(pathStr, parameters);
 
         MapProperties props = levData.map.getProperties();
-        // Tiles are 128 px and 0.004166667 is 1/240, so one tile is about 0.533 world units. For
+        // Tiles are 128 px and CS.INV_SCALE is 1/240, so one tile is about 0.533 world units. For
         // example, a width of 30 tiles gives 3840 px, which is 16 units.
-        int mapPixelWidth = ((int) props.get("width")) * 128;
-        int mapPixelHeight = ((int) props.get("height")) * 128;
-        levData.mapW = mapPixelWidth * 0.004166667f;
-        levData.mapH = mapPixelHeight * 0.004166667f;
+        int mapPixelWidth = ((int) props.get("width")) * CS.MISC.TILE_WIDTH;
+        int mapPixelHeight = ((int) props.get("height")) * CS.MISC.TILE_HEIGHT;
+        levData.mapW = mapPixelWidth * CS.INV_SCALE;
+        levData.mapH = mapPixelHeight * CS.INV_SCALE;
 
         // Rules must be set before the box and time values below read Rules.keys, Rules.boxes and
         // Rules.time.
@@ -154,8 +155,8 @@ public class LevManager implements Disposable {
             RectangleMapObject rObj = (RectangleMapObject) boxes.random();
             MapProperties props = rObj.getProperties();
             if (props.containsKey("MaxBoxes")) {
-                int diff = (int) props.get("MaxBoxes");
-                if (diff < 1) {
+                int maxBoxes = (int) props.get("MaxBoxes");
+                if (maxBoxes < 1) {
                     boxes.removeValue(rObj, true);
                     continue;
                 }
@@ -170,8 +171,8 @@ public class LevManager implements Disposable {
             RectangleMapObject rObj = (RectangleMapObject) boxes.random();
             MapProperties props = rObj.getProperties();
             if (props.containsKey("MaxBoxes")) {
-                int diff = (int) props.get("MaxBoxes");
-                if (diff < 1) {
+                int maxBoxes = (int) props.get("MaxBoxes");
+                if (maxBoxes < 1) {
                     boxes.removeValue(rObj, true);
                     continue;
                 }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.pojos.SpriteData;
 
@@ -28,10 +29,10 @@ public final class MapTool {
    /** Use MapProperties (with key["x"],["y"],["width"],["height"]) to return random point from rectangle
     * that is equivalent to such MapProperties. */
    public static Vector2 randPointInRect(MapProperties properties) {
-      float x = (float) properties.get("x") * 0.004166667f;
-      float y = (float) properties.get("y") * 0.004166667f;
-      float width = (float) properties.get("width") * 0.004166667f;
-      float height = (float) properties.get("height") * 0.004166667f;
+      float x = (float) properties.get("x") * CS.INV_SCALE;
+      float y = (float) properties.get("y") * CS.INV_SCALE;
+      float width = (float) properties.get("width") * CS.INV_SCALE;
+      float height = (float) properties.get("height") * CS.INV_SCALE;
       float rand_x = MathUtils.random(x, x + width);
       float rand_y = MathUtils.random(y, y + height);
       return new Vector2(rand_x, rand_y);
@@ -39,10 +40,10 @@ public final class MapTool {
 
    /** Use MapProperties (with key["x"],["y"],["width"],["height"]) to extract Rectangle data from map. */
    public static Rectangle defineRectangle(MapProperties properties) {
-      float x = (float) properties.get("x") * 0.004166667f;
-      float y = (float) properties.get("y") * 0.004166667f;
-      float width = (float) properties.get("width") * 0.004166667f;
-      float height = (float) properties.get("height") * 0.004166667f;
+      float x = (float) properties.get("x") * CS.INV_SCALE;
+      float y = (float) properties.get("y") * CS.INV_SCALE;
+      float width = (float) properties.get("width") * CS.INV_SCALE;
+      float height = (float) properties.get("height") * CS.INV_SCALE;
       return new Rectangle(x, y, width, height);
    }
 
@@ -80,15 +81,15 @@ public final class MapTool {
 
    // consider that origin of MapSprite is (x, y)
    public static Array<Vector2> getPointsFromPolygon(Polygon polygon) {
-      float x = polygon.getX() * 0.004166667f;
-      float y = polygon.getY() * 0.004166667f;
+      float x = polygon.getX() * CS.INV_SCALE;
+      float y = polygon.getY() * CS.INV_SCALE;
       Vector2 origin = new Vector2(x, y);
       Vector2 prevPoint = new Vector2();
       Array<Vector2> points = new Array<>(8);
       float[] vertices = polygon.getVertices(); //local
       for (int i = 0; i < vertices.length; i += 2) {
          Vector2 point = new Vector2(vertices[i], vertices[i + 1]);
-         point.scl(0.004166667f).add(origin);
+         point.scl(CS.INV_SCALE).add(origin);
          // The first vertex is never added here, only seeded as prevPoint. The sub call changes
          // prevPoint, but the next line overwrites it.
          if (prevPoint.sub(point).len() > 0.1f && i > 0) points.add(point);
@@ -97,16 +98,16 @@ public final class MapTool {
       // The first vertex is added last, and only if it lies more than 0.1 from the final kept
       // vertex. This avoids a duplicate closing point.
       Vector2 point = new Vector2(vertices[0], vertices[1]);
-      point.scl(0.004166667f).add(origin);
+      point.scl(CS.INV_SCALE).add(origin);
       if (prevPoint.sub(point).len() > 0.1f) points.add(point);
       return points;
    }
 
    static Vector2 getRectangleCenter(MapProperties properties) {
-      float x = (float) properties.get("x") * 0.004166667f;
-      float y = (float) properties.get("y") * 0.004166667f;
-      float width = (float) properties.get("width") * 0.004166667f;
-      float height = (float) properties.get("height") * 0.004166667f;
+      float x = (float) properties.get("x") * CS.INV_SCALE;
+      float y = (float) properties.get("y") * CS.INV_SCALE;
+      float width = (float) properties.get("width") * CS.INV_SCALE;
+      float height = (float) properties.get("height") * CS.INV_SCALE;
       // The center sits half a width right of x and half a height below the top (y + height). It
       // is returned as a copy, so the shared vector is not exposed.
       tempVec.set(width, -height).scl(0.5f);
@@ -116,10 +117,10 @@ public final class MapTool {
 
    //extract Location2 from MapProperties ->> for MapObjects only
    static Location2 getLocation2(MapProperties properties) {
-      float x = (float) properties.get("x") * 0.004166667f;
-      float y = (float) properties.get("y") * 0.004166667f;
-      float width = (float) properties.get("width") * 0.004166667f;
-      float height = (float) properties.get("height") * 0.004166667f;
+      float x = (float) properties.get("x") * CS.INV_SCALE;
+      float y = (float) properties.get("y") * CS.INV_SCALE;
+      float width = (float) properties.get("width") * CS.INV_SCALE;
+      float height = (float) properties.get("height") * CS.INV_SCALE;
       float rotation = properties.get("rotation", 0.f, Float.class);
       size.set(width, height);
       // The half-size offset is rotated by -rotation around the top-left corner (x, y + height).
@@ -146,10 +147,10 @@ public final class MapTool {
          spriteData.color = (Color) (properties.get("Color"));
       }
       //image data
-      float x = (float) properties.get("x") * 0.004166667f;
-      float y = (float) properties.get("y") * 0.004166667f;
-      float width = (float) properties.get("width") * 0.004166667f;
-      float height = (float) properties.get("height") * 0.004166667f;
+      float x = (float) properties.get("x") * CS.INV_SCALE;
+      float y = (float) properties.get("y") * CS.INV_SCALE;
+      float width = (float) properties.get("width") * CS.INV_SCALE;
+      float height = (float) properties.get("height") * CS.INV_SCALE;
       float rotation = properties.get("rotation", 0.f, Float.class);
       spriteData.size.set(width, height);
       spriteData.position.set(x, y);

@@ -35,10 +35,10 @@ public final class ModTool {
     public static void modSpeedUp(Entity e, float power, float dur) {
         if ( MM.MODIFIER.has( e ) ) {
             ModifierComp moc = MM.MODIFIER.get( e );
-            // Key 4 is the slot this method treats as the ModSpeedUp entry. If it is present, that
-            // mod is refreshed instead of a second one being added.
-            if ( moc.createdMods.containsKey( 4 ) ) {
-                moc.createdMods.get( 4 ).mod.refreshMod();
+            // If the ModSpeedUp entry is present, that mod is refreshed instead of a second one
+            // being added.
+            if ( moc.createdMods.containsKey( Mod.Type.SPEED_UP ) ) {
+                moc.createdMods.get( Mod.Type.SPEED_UP ).mod.refreshMod();
             } else {
                 addNewMod( e, new ModSpeedUp( e, power, dur ) );
             } //Mod
@@ -50,9 +50,9 @@ public final class ModTool {
     public static void modSpeedDown(Entity e, float power, float dur) {
         if ( MM.MODIFIER.has( e ) ) {
             ModifierComp moc = MM.MODIFIER.get( e );
-            // Key 5 is checked for ModSpeedDown and is refreshed the same way.
-            if ( moc.createdMods.containsKey( 5 ) ) {
-                moc.createdMods.get( 5 ).mod.refreshMod();
+            // ModSpeedDown is refreshed the same way.
+            if ( moc.createdMods.containsKey( Mod.Type.SPEED_DOWN ) ) {
+                moc.createdMods.get( Mod.Type.SPEED_DOWN ).mod.refreshMod();
             } else {
                 addNewMod( e, new ModSpeedDown( e, power, dur ) );
             } //Mod
@@ -64,9 +64,8 @@ public final class ModTool {
     public static void modJumpUp(Entity e, float power, float dur) {
         if ( MM.MODIFIER.has( e ) ) {
             ModifierComp moc = MM.MODIFIER.get( e );
-            // Key 6 is checked for ModJumpUp.
-            if ( moc.createdMods.containsKey( 6 ) ) {
-                moc.createdMods.get( 6 ).mod.refreshMod();
+            if ( moc.createdMods.containsKey( Mod.Type.JUMP_UP ) ) {
+                moc.createdMods.get( Mod.Type.JUMP_UP ).mod.refreshMod();
             } else {
                 addNewMod( e, new ModJumpUp( e, power, dur ) );
             } //Mod
@@ -78,9 +77,8 @@ public final class ModTool {
     public static void modJumpDown(Entity e, float power, float dur) {
         if ( MM.MODIFIER.has( e ) ) {
             ModifierComp moc = MM.MODIFIER.get( e );
-            // Key 7 is checked for ModJumpDown.
-            if ( moc.createdMods.containsKey( 7 ) ) {
-                moc.createdMods.get( 7 ).mod.refreshMod();
+            if ( moc.createdMods.containsKey( Mod.Type.JUMP_DOWN ) ) {
+                moc.createdMods.get( Mod.Type.JUMP_DOWN ).mod.refreshMod();
             } else {
                 addNewMod( e, new ModJumpDown( e, power, dur ) );
             } //Mod
@@ -92,9 +90,8 @@ public final class ModTool {
     public static void modTurboUp(Entity e, float power, float dur) {
         if ( MM.MODIFIER.has( e ) ) {
             ModifierComp moc = MM.MODIFIER.get( e );
-            // Key 8 is checked for ModTurboUp.
-            if ( moc.createdMods.containsKey( 8 ) ) {
-                moc.createdMods.get( 8 ).mod.refreshMod();
+            if ( moc.createdMods.containsKey( Mod.Type.TURBO_UP ) ) {
+                moc.createdMods.get( Mod.Type.TURBO_UP ).mod.refreshMod();
             } else {
                 addNewMod( e, new ModTurboUp( e, power, dur ) );
             } //Mod

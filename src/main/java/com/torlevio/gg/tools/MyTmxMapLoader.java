@@ -71,7 +71,7 @@ public class MyTmxMapLoader extends TmxMapLoader {
 
         while ( tilesetIterator.hasNext() ) {
             XmlReader.Element element = (XmlReader.Element)tilesetIterator.next();
-            String source = element.getAttribute( "source", (String)null );
+            String source = element.getAttribute( "source", null );
             if ( source != null ) {
                 // An external tileset's path is resolved against the tmx file, while the images
                 // inside it are resolved against the tsx file.
@@ -90,8 +90,8 @@ public class MyTmxMapLoader extends TmxMapLoader {
 
                     while ( tileIterator.hasNext() ) {
                         XmlReader.Element tileElement = (XmlReader.Element)tileIterator.next();
-                        XmlReader.Element imageElement2 = tileElement.getChildByName( "image" );
-                        String imageSource = imageElement2.getAttribute( "source" );
+                        XmlReader.Element tileImageElement = tileElement.getChildByName( "image" );
+                        String imageSource = tileImageElement.getAttribute( "source" );
                         FileHandle image = this.getRelativeFileHandle( tsxFile, imageSource );
                         fileHandles.add( image );
                     }
@@ -112,7 +112,7 @@ public class MyTmxMapLoader extends TmxMapLoader {
         while ( imageLayerIterator.hasNext() ) {
             XmlReader.Element element = (XmlReader.Element)imageLayerIterator.next();
             XmlReader.Element imageElement = element.getChildByName( "image" );
-            String imageSource = imageElement.getAttribute( "source", (String)null );
+            String imageSource = imageElement.getAttribute( "source", null );
             if (imageSource != null) {
                 FileHandle image = this.getRelativeFileHandle( tmxFile, imageSource );
                 fileHandles.add( image );
@@ -157,7 +157,7 @@ public class MyTmxMapLoader extends TmxMapLoader {
             Iterator<XmlReader.Element> iterator = tileElements.iterator();
             //while there are tiles in the tileset
             while (iterator.hasNext()) {
-                XmlReader.Element tileElement = (XmlReader.Element)iterator.next();
+                XmlReader.Element tileElement = iterator.next();
                 XmlReader.Element imageElement = tileElement.getChildByName("image");
 
                 if (imageElement != null) {
@@ -271,7 +271,6 @@ public class MyTmxMapLoader extends TmxMapLoader {
 
                     object = tiledMapObject;
                 } else {
-                    width = width;
                     object = new RectangleMapObject(x, flipY ? y - height : y, width, height);
                 }
             }

@@ -143,8 +143,8 @@ public final class PlayerTool {
          weapon.localPos.set(Player.CLUB_POSITION);
          weapon.localRotation = weaponComp.spec.gunLocalRotation;
          // Both dimensions are padded by 1/30 of a unit.
-         weapon.texWidth = weaponComp.spec.gunDims.x + 1f / 30f;
-         weapon.texHeight = weaponComp.spec.gunDims.y + 1f / 30f;
+         weapon.texWidth = weaponComp.spec.gunDims.x + CS.RENDER.BORDER;
+         weapon.texHeight = weaponComp.spec.gunDims.y + CS.RENDER.BORDER;
          // The club pivots near its handle at 8% of its width; guns pivot at their center.
          weapon.originX = weapon.texWidth * 0.08f;
          weapon.originY = weapon.texHeight * 0.5f;
@@ -157,8 +157,8 @@ public final class PlayerTool {
          // Each gun adds its own offset to the shared gun position.
          weapon.localPos.set(Player.GUN_POSITION).add(gunSlot.spec.gunLocalOffset);
          weapon.localRotation = gunSlot.spec.gunLocalRotation;
-         weapon.texWidth = weaponComp.spec.gunDims.x + 1f / 30f;
-         weapon.texHeight = weaponComp.spec.gunDims.y + 1f / 30f;
+         weapon.texWidth = weaponComp.spec.gunDims.x + CS.RENDER.BORDER;
+         weapon.texHeight = weaponComp.spec.gunDims.y + CS.RENDER.BORDER;
          weapon.originX = weapon.texWidth * .5f;
          weapon.originY = weapon.texHeight * .5f;
       }

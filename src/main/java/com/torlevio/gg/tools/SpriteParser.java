@@ -4,6 +4,7 @@ import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.MapSprite;
 import com.torlevio.gg.pojos.LevelData;
 
@@ -31,8 +32,8 @@ public class SpriteParser {
          * so a map 20 wide gets ceil(20 / 9.6) = 3 columns.
          */
         StaticLayer(LevelData level, float scale) {
-            baseW = 6.4f * scale;
-            baseH = scale * 3.8400002f;
+            baseW = CS.MAIN_VIEW_WIDTH * scale;
+            baseH = scale * CS.MAIN_VIEW_HEIGHT;
             rows = MathUtils.ceil(level.mapH / baseH);
             cols = MathUtils.ceil(level.mapW / baseW);
 

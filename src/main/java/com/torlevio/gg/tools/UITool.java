@@ -67,10 +67,10 @@ public final class UITool {
         AudioManager.playUISound(Assets.Sounds.G_TRUNK_NO_ACTION.path);
         if (target.hasActions()) return;
         Color old = target.getColor();
-        Color sCarlet = Color.SCARLET;
+        Color scarlet = Color.SCARLET;
         // Two scarlet flashes, each in and out over about 0.08 s.
-        target.addAction(Actions.sequence(Actions.color(sCarlet, 0.080000006f), Actions.color(old, 0.080000006f),
-                Actions.color(sCarlet, 0.080000006f), Actions.color(old, 0.080000006f)));
+        target.addAction(Actions.sequence(Actions.color(scarlet, 0.080000006f), Actions.color(old, 0.080000006f),
+                Actions.color(scarlet, 0.080000006f), Actions.color(old, 0.080000006f)));
     }
 
     public static void lightenDepletion(Actor target) {
@@ -106,9 +106,9 @@ public final class UITool {
      * The button is placed near the bottom right of a 960-wide layout. Clicking sets the screen's
      * lifetime to zero.
      */
-    public static MyTinyButton makeSkipCutSceneButton(final ParentScreen screen, Skin pack) {
-        MyTinyButton tb = new MyTinyButton("skip", pack, true);
-        tb.setPosition(960f - tb.getWidth() - 19.199999f, 17.279999f);
+    public static MyTinyButton makeSkipCutSceneButton(final ParentScreen screen, Skin skin) {
+        MyTinyButton tb = new MyTinyButton("skip", skin, true);
+        tb.setPosition(CS.UI.VIEWPORT_WIDTH - tb.getWidth() - CS.UI.BUTTON_HOR_PAD, CS.UI.BUTTON_VER_PAD);
         tb.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
