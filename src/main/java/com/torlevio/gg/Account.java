@@ -350,11 +350,11 @@ public class Account {
 
         // Saved health never drops below 20 and fuel never below 100, so a campaign never resumes
         // at zero; health 5 is saved as 20.
-        healthValue = Math.max(healthComp.value, 20f);
+        healthValue = Math.max(healthComp.value, CS.PLAYER.MIN_HEALTH);
         healthMax = healthComp.maxValue;
         healthRegenRate = healthComp.regenRate;
 
-        fuelValue = Math.max(playerComp.fuel, 100f);
+        fuelValue = Math.max(playerComp.fuel, CS.PLAYER.MIN_FUEL);
         fuelMax = playerComp.maxFuel;
     }
 

@@ -318,7 +318,7 @@ public class Cosmos
 					{
 						// The pull is applied once every .1 seconds of timepiece time rather than
 						// on every update.
-						celestial.fsmComp.time = .1f;
+						celestial.fsmComp.time = BH_UPDATE_CD;
 					}
 					
 					@Override
@@ -328,7 +328,7 @@ public class Cosmos
 						
 						if (celestial.fsmComp.time <= 0f)
 						{
-							celestial.fsmComp.time = .1f;
+							celestial.fsmComp.time = BH_UPDATE_CD;
 							
 							BlackHole bH = (BlackHole)celestial;
 							
@@ -558,7 +558,7 @@ public class Cosmos
 		camera = new OrthographicCamera();
 		// The world is always 8 by 4.8 units, and the camera is centered on it, so the view spans
 		// x 0 to 8 and y 0 to 4.8.
-		viewport = new FitViewport(8f, 4.8f, camera);
+		viewport = new FitViewport(CS.RAIN_VIEW_WIDTH, CS.RAIN_VIEW_HEIGHT, camera);
 		viewport.apply();
 		camera.position.set(viewport.getWorldWidth() * .5f, viewport.getWorldHeight() * .5f, 0f);
 		
@@ -810,19 +810,19 @@ public class Cosmos
 			return;
 		}
 		
-		Droplet DROPLET;
+		Droplet droplet;
 		float angle;
 		for (int i = 0; i < dropletArray.size; i++)
 		{
-			DROPLET = dropletArray.get(i);
+			droplet = dropletArray.get(i);
 			
-			batch.setColor(DROPLET.color);
-			angle = DROPLET.rotation * MathUtils.radiansToDegrees;
-			batch.draw(DROPLET.textureRegion,
-					DROPLET.position.x - DROPLET.originX,
-					DROPLET.position.y - DROPLET.originY,
-					DROPLET.originX, DROPLET.originY,
-					DROPLET.texW, DROPLET.texH,
+			batch.setColor(droplet.color);
+			angle = droplet.rotation * MathUtils.radiansToDegrees;
+			batch.draw(droplet.textureRegion,
+					droplet.position.x - droplet.originX,
+					droplet.position.y - droplet.originY,
+					droplet.originX, droplet.originY,
+					droplet.texW, droplet.texH,
 					1f, 1f, angle);
 		}
 		batch.end();
@@ -1124,7 +1124,7 @@ public class Cosmos
 			{
 				public void onCollisionEnter(ImpactData data)
 				{
-					((AngryStar)data.impactor).fsmComp.stateMachine.changeState(AngryStarFSM.DEACTIVATION);
+					data.impactor.fsmComp.stateMachine.changeState(AngryStarFSM.DEACTIVATION);
 					// Zeroes the receiver's category, so it gets no further contacts and cannot be
 					// hit twice.
 					factory.setSlowDead(data.receiver);
@@ -1703,19 +1703,18 @@ public class Cosmos
 			
 			vector3.set(x, y, 0f);
 			
-			final Viewport VIEWPORT = viewport;
 			// Unprojects with the viewport's screen area, so letterbox bars map correctly into
 			// world units.
 			camera.unproject(vector3,
-					VIEWPORT.getScreenX(),
-					VIEWPORT.getScreenY(),
-					VIEWPORT.getScreenWidth(),
-					VIEWPORT.getScreenHeight());
+					viewport.getScreenX(),
+					viewport.getScreenY(),
+					viewport.getScreenWidth(),
+					viewport.getScreenHeight());
 			
 			touchPosition.set(vector3.x, vector3.y);
 			
 			// Touches outside the camera view are consumed without activating the probe.
-			if (!VIEWPORT.getCamera().frustum.pointInFrustum(touchPosition.x, touchPosition.y, 0f))
+			if (!viewport.getCamera().frustum.pointInFrustum(touchPosition.x, touchPosition.y, 0f))
 			{
 				return true;
 			}
@@ -1734,16 +1733,15 @@ public class Cosmos
 			
 			vector3.set(x, y, 0f);
 			
-			final Viewport VIEWPORT = viewport;
 			camera.unproject(vector3,
-					VIEWPORT.getScreenX(),
-					VIEWPORT.getScreenY(),
-					VIEWPORT.getScreenWidth(),
-					VIEWPORT.getScreenHeight());
+					viewport.getScreenX(),
+					viewport.getScreenY(),
+					viewport.getScreenWidth(),
+					viewport.getScreenHeight());
 			
 			tapPosition.set(vector3.x, vector3.y);
 			
-			if (!VIEWPORT.getCamera().frustum.pointInFrustum(tapPosition.x, tapPosition.y, 0f))
+			if (!viewport.getCamera().frustum.pointInFrustum(tapPosition.x, tapPosition.y, 0f))
 			{
 				return true;
 			}

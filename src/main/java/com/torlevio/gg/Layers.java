@@ -26,9 +26,9 @@ public class Layers {
         parallax = new EnumMap<>(Type.class);
         // A distanceFactor of 0 keeps BG fixed, while HILLS moves fastest at 0.1. HILLS uses a
         // half-size view of 3.2 by 1.92.
-        parallax.put(Type.BG,           new Layer(0,        6.4f,            3.8400002f));
-        parallax.put(Type.SKY,          new Layer(0.03f,    6.4f,            3.8400002f));
-        parallax.put(Type.HILLS,        new Layer(0.1f,     6.4f / 2,        3.8400002f / 2));
+        parallax.put(Type.BG,           new Layer(0,        CS.MAIN_VIEW_WIDTH,     CS.MAIN_VIEW_HEIGHT));
+        parallax.put(Type.SKY,          new Layer(0.03f,    CS.MAIN_VIEW_WIDTH,     CS.MAIN_VIEW_HEIGHT));
+        parallax.put(Type.HILLS,        new Layer(0.1f,     CS.MAIN_VIEW_WIDTH / 2, CS.MAIN_VIEW_HEIGHT / 2));
     }
 
     public static class Layer    {

@@ -124,8 +124,8 @@ public class Master {
     public void pauseRain(boolean pause) {
         cosmos.paused = pause;
     }
-    public void addRainListenerToMultiplexer(InputMultiplexer multiplexer, int where) {
-        cosmos.addGestureListener(multiplexer, where);
+    public void addRainListenerToMultiplexer(InputMultiplexer multiplexer, int coins) {
+        cosmos.addGestureListener(multiplexer, coins);
     }
     public void resizeRain(int width, int height) {
         cosmos.resize(width, height);

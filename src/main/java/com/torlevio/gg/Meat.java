@@ -95,11 +95,11 @@ public class Meat implements Disposable {
         logic = new Logic();
         engine = new PooledEngine();
         // The world uses a gravity of -9 on y and allows bodies to sleep.
-        world = new World(new Vector2(0, -9), true);
+        world = new World(new Vector2(0, -CS.GRAVITY), true);
         camera = new OrthographicCamera();
         controls = new Controls(screen.assets);
         // This is the same world size the parallax layers use, 6.4 by 3.84 units.
-        viewport = new FitViewport(6.4f, 3.8400002f, camera);
+        viewport = new FitViewport(CS.MAIN_VIEW_WIDTH, CS.MAIN_VIEW_HEIGHT, camera);
         viewport.apply();
 
         hudSystemStage = new Stage(controls.getStage().getViewport());

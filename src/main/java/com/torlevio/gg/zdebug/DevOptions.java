@@ -82,7 +82,7 @@ public class DevOptions extends Dialog {
                 tabButton.setColor(CS.COLORS.BUTTON_DISABLED);
             }
         });
-        menuTable.add(tabButton).prefSize(192.0f, 63.36f);
+        menuTable.add(tabButton).prefSize(CS.UI.BUTTON_W, CS.UI.BUTTON_H);
     }
 
     /**
@@ -104,9 +104,9 @@ public class DevOptions extends Dialog {
         createResetButton();
         createCloseButton();
 
-        getButtonTable().add(resetAllButton).prefSize(192.0f, 63.36f).left();
+        getButtonTable().add(resetAllButton).prefSize(CS.UI.BUTTON_W, CS.UI.BUTTON_H).left();
         getButtonTable().add().expandX();
-        getButtonTable().add(closeButton).prefSize(192.0f, 63.36f).right();
+        getButtonTable().add(closeButton).prefSize(CS.UI.BUTTON_W, CS.UI.BUTTON_H).right();
     }
 
     private void createResetButton() {
