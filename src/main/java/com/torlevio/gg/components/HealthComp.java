@@ -33,7 +33,7 @@ public class HealthComp implements Component, Pool.Poolable {
      * Health is clamped at zero, but the melting label shows the full damage even when the hit
      * goes past the remaining health.
      */
-    public void getDamage(Entity entity, float damage) {
+    public void applyDamage(Entity entity, float damage) {
         value -= damage;
         if( value < 0 ) {
             setZero();

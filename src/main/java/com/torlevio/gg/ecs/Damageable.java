@@ -19,7 +19,7 @@ public class Damageable implements DamageableIF {
     @Override
     public void onTakeDamage(Entity entity, HealthComp comp, float damage) {
         if (takeDamage)
-            comp.getDamage(entity, damage);
+            comp.applyDamage(entity, damage);
 
         else if (comp.transferEntity != null) {
             final HealthComp c = MM.HEALTH.get(comp.transferEntity);

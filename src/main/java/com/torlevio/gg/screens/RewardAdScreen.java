@@ -2,6 +2,7 @@ package com.torlevio.gg.screens;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.torlevio.gg.Account;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.GG;
 import com.torlevio.gg.ui.dialogs.RewardDialog;
 
@@ -12,7 +13,7 @@ public class RewardAdScreen extends ParentScreen {
     // Constructors
     RewardAdScreen(GG gg, int reward) {
         super(gg);
-        screenLifeTime = 7f;
+        screenLifeTime = CS.MISC.SHOW_REWARD_DURATION;
         // Reward is added and saved in the constructor, so it is paid as soon as the screen is
         // built.
         Account.money += reward;

@@ -2,6 +2,7 @@ package com.torlevio.gg.screens;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.torlevio.gg.Account;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.GG;
 import com.torlevio.gg.pojos.LevelInfo;
 import com.torlevio.gg.ui.dialogs.RewardDialog;
@@ -14,7 +15,7 @@ public class RewardLevelScreen extends ParentScreen {
     // Constructors
     RewardLevelScreen(final GG gg, LevelInfo level, boolean passed, int reward) {
         super(gg);
-        screenLifeTime = 7f;
+        screenLifeTime = CS.MISC.SHOW_REWARD_DURATION;
 
         RewardDialog rDialog = new RewardDialog(" Summary ", this, reward);
         rDialog.show(ovStage);

@@ -35,7 +35,7 @@ public class AudioSystem extends IteratingSystem implements Disposable {
         if (timer < 0) {
             // Resetting to a fixed value rather than adding keeps the check from catching up after
             // a long frame.
-            timer = 0.3f;
+            timer = CS.AUDIO.UPDATE_AUDIO_CD;
             super.update(deltaTime);
         }
     }

@@ -166,7 +166,7 @@ public class InputSystem extends EntitySystem implements InputProcessor {
 				playerC.inTurbo = false;
 				// Leaving the button ends turbo at once and resets turboTime to its full 0.4 s for
 				// the next activation.
-				playerC.turboTime = 0.4f;
+				playerC.turboTime = CS.PLAYER.TURBO_MAX_TIME;
 				turboButEnter = false;
 				turboButExit = true;
 				stopTurboEffect();
@@ -330,8 +330,8 @@ public class InputSystem extends EntitySystem implements InputProcessor {
 	private void processJump(float deltaTime){
 		if(isJumpCharging && playerC.canJump){
 			playerC.jumpChargeTime += deltaTime;
-			if(playerC.jumpChargeTime > 0.2f){
-				playerC.jumpChargeTime = 0.2f;
+			if(playerC.jumpChargeTime > CS.PLAYER.JUMP_CHARGE_TIME){
+				playerC.jumpChargeTime = CS.PLAYER.JUMP_CHARGE_TIME;
 				endJumpCharging();
 			}
 		}
@@ -344,14 +344,14 @@ public class InputSystem extends EntitySystem implements InputProcessor {
 		if(playerC.inTurbo){
 			playerC.turboTime -= deltaTime;
 			if(playerC.turboTime < 0){
-				playerC.turboTime = 0.4f;
+				playerC.turboTime = CS.PLAYER.TURBO_MAX_TIME;
 				playerC.inTurbo = false;
 				stopTurboEffect();
 			}
 		}
 		// Needs a fresh press (turboButExit), the button still held, and a finished cooldown.
 		if(turboButEnter && turboButExit && ready){
-			playerC.turboCoolDown = 1f;
+			playerC.turboCoolDown = CS.PLAYER.TURBO_COOL_DOWN;
 			playerC.inTurbo = true;
 			turboButExit = false;
 			AudioManager.playDistanceSound(Assets.Sounds.PLAYER_TURBO.path, player);

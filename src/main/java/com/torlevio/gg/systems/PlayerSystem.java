@@ -190,9 +190,9 @@ public class PlayerSystem extends EntitySystem implements Disposable {
 
         // The target wheel speed is 30 times wheelSpeedFactor. Torque is applied only when a wheel
         // is more than 1 rad/s below that target, and it grows with the shortfall.
-        float diffL = playerC.wheelSpeedFactor * 30f - wl;
-        float diffC = playerC.wheelSpeedFactor * 30f - wc;
-        float diffR = playerC.wheelSpeedFactor * 30f - wr;
+        float diffL = playerC.wheelSpeedFactor * CS.PLAYER.BASE_WHEEL_ANGULAR_SPEED - wl;
+        float diffC = playerC.wheelSpeedFactor * CS.PLAYER.BASE_WHEEL_ANGULAR_SPEED - wc;
+        float diffR = playerC.wheelSpeedFactor * CS.PLAYER.BASE_WHEEL_ANGULAR_SPEED - wr;
 
         float torqueL = 0, torqueC = 0, torqueR = 0, torque;
 
@@ -280,7 +280,7 @@ public class PlayerSystem extends EntitySystem implements Disposable {
         } else {
             if (!engineGas) {
                 IDGas = AudioManager.loopSound(sGas, PosUtils.computeVolumeScaleClamped(player));
-                AudioManager.setPitch(sGas, IDGas, 0.8f);
+                AudioManager.setPitch(sGas, IDGas, CS.PLAYER.MIN_GAS_PITCH);
 
                 engineGas = true;
                 engineStop = false;
@@ -351,7 +351,7 @@ public class PlayerSystem extends EntitySystem implements Disposable {
 
             // For example, a mean wheel speed of 75 gives 0.8 + 75 * 2/150 = 1.8 before clamping.
             // A speed of 0 keeps the base pitch of 0.8.
-            float pitch = 0.8f + meanWheelSpeed * MEAN_WHEEL_SPEED_SCALE;
+            float pitch = CS.PLAYER.MIN_GAS_PITCH + meanWheelSpeed * MEAN_WHEEL_SPEED_SCALE;
 
             AudioManager.setPitch(sGas, IDGas, AudioManager.clampSoundPitch(pitch));
         }
@@ -396,7 +396,7 @@ public class PlayerSystem extends EntitySystem implements Disposable {
         weaponC.spec.shoot(player, 0, gunPos, this.force, faction);
 
         //apply recoil
-        mainBody.applyForceToCenter(this.force.scl(-0.65f), true);
+        mainBody.applyForceToCenter(this.force.scl(-CS.PLAYER.RECOIL_FACTOR), true);
 
         // For example, fireFactor 0 gives a force of 0.1*gunForce and a volume of 0.37. fireFactor
         // 1 gives a volume of 1.0.
@@ -445,18 +445,18 @@ public class PlayerSystem extends EntitySystem implements Disposable {
         jumpImpulse.x = 0;
         // The impulse is purely vertical in world space and scales with the charge time and the
         // whole vehicle mass.
-        jumpImpulse.y = factor * chargeTime * playerC.jumpForceFactor * 18.9f * playerMass;
+        jumpImpulse.y = factor * chargeTime * playerC.jumpForceFactor * CS.PLAYER.BASE_JUMP_FORCE * playerMass;
 
         mainBody.applyLinearImpulse(jumpImpulse, mainBody.getWorldCenter(), true);
 
-        playerC.jumpCoolDown = 0.8f;
+        playerC.jumpCoolDown = CS.PLAYER.JUMP_COOL_DOWN;
 
         playerC.canJump = false;
 
         // A charge of 0.2 s plays at volume 1.0. A longer charge goes above 1.
-        AudioManager.playDistanceSoundWithChargeFactor(Assets.Sounds.PLAYER_JUMP.path, player, 0.3f + chargeTime * 0.7f / 0.2f);
+        AudioManager.playDistanceSoundWithChargeFactor(Assets.Sounds.PLAYER_JUMP.path, player, 0.3f + chargeTime * 0.7f / CS.PLAYER.JUMP_CHARGE_TIME);
 
-        Factory.crParticlesEjector(playerC.wheelCenter.getPosition().add(0f, -Player.p * 0.3f), ParticlesType.JUMP);
+        Factory.crParticlesEjector(playerC.wheelCenter.getPosition().add(0f, -Player.sizeUnit * 0.3f), ParticlesType.JUMP);
     }
 
     private void turbo() {
@@ -464,7 +464,7 @@ public class PlayerSystem extends EntitySystem implements Disposable {
         netAngle = mainBody.getAngle() % MathUtils.PI2;
 
         //player mass bound
-        float f = (playerC.turboTime / 0.4f) * (210f * SC) * 1 / 45f * playerMass;
+        float f = (playerC.turboTime / CS.PLAYER.TURBO_MAX_TIME) * (CS.PLAYER.TURBO_FORCE * SC) * 1 / 45f * playerMass;
 
         playerC.fuel -= f * 0.5f * 0.5f;
 
@@ -498,7 +498,7 @@ public class PlayerSystem extends EntitySystem implements Disposable {
 
     private void limitAngularVelocity() {
         // Spin is kept within ±0.5 rad/s every frame.
-        float vel = MathUtils.clamp(mainBody.getAngularVelocity(), -0.5f, 0.5f);
+        float vel = MathUtils.clamp(mainBody.getAngularVelocity(), -CS.PLAYER.MAX_BODY_ANGULAR_VELOCITY, CS.PLAYER.MAX_BODY_ANGULAR_VELOCITY);
 
         mainBody.setAngularVelocity(vel);
     }

@@ -14,7 +14,7 @@ public final class Vector2Utils {
      * inverse of vectorToAngle, which measures from the x axis.
      */
     public static Vector2 angleToVector(Vector2 outVector, float angle) {
-        double a = (double) angle;
+        double a = angle;
         outVector.x = -(float) Math.sin(a);
         outVector.y = (float) Math.cos(a);
         return outVector;

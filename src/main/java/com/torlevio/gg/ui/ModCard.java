@@ -18,9 +18,9 @@ public class ModCard extends Table {
     public CustomLabel labelMain;
     public Mod mod;
 
-    public ModCard(Mod modAdd, TextureRegion textureRegion, Skin skin) {
+    public ModCard(Mod mod, TextureRegion textureRegion, Skin skin) {
         super();
-        mod = modAdd;
+        this.mod = mod;
         image.setDrawable(new TextureRegionDrawable(textureRegion));
         labelMain = new CustomLabel(skin);
         labelMain.setColor(Color.ROYAL);

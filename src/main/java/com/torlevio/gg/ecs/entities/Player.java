@@ -46,14 +46,14 @@ import com.torlevio.gg.tools.TransTool;
 
 public class Player extends GameObject {
 //--------------------------- Constants -----------------------------
-	public static float p = 1f / 6f;
-	public static final Vector2 TURBO_POSITION = new Vector2(1.7f * p, -1.1f * p), CLUB_POSITION = new Vector2(1f * p,
-			-0.2f * p), GUN_POSITION = new Vector2(0.7f * p, -0.2f * p), GAS_EFFECT_POSITION = new Vector2(
-					1.7f * p, -1.6f * p), MOD_SPEED_POSITION = new Vector2(0f * p, -1.63f * p),
-					MOD_JUMP_UP_POSITION = new Vector2(0f * p, -1.7f * p),
-					MOD_JUMP_DOWN_POSITION = new Vector2(0f * p, -1.3f * p),
-					MOD_TURBO_UP_POSITION = new Vector2(-0.9f * p, -1.17f * p);
-	private static final float BODY_RADIUS = 1.6f * p, WHEEL_RADIUS = 0.4f * p, WHEEL_CENTER_DIST = 0.9f * p;
+	public static float sizeUnit = 1f / 6f;
+	public static final Vector2 TURBO_POSITION = new Vector2(1.7f * sizeUnit, -1.1f * sizeUnit), CLUB_POSITION = new Vector2(1f * sizeUnit,
+			-0.2f * sizeUnit), GUN_POSITION = new Vector2(0.7f * sizeUnit, -0.2f * sizeUnit), GAS_EFFECT_POSITION = new Vector2(
+					1.7f * sizeUnit, -1.6f * sizeUnit), MOD_SPEED_POSITION = new Vector2(0f * sizeUnit, -1.63f * sizeUnit),
+					MOD_JUMP_UP_POSITION = new Vector2(0f * sizeUnit, -1.7f * sizeUnit),
+					MOD_JUMP_DOWN_POSITION = new Vector2(0f * sizeUnit, -1.3f * sizeUnit),
+					MOD_TURBO_UP_POSITION = new Vector2(-0.9f * sizeUnit, -1.17f * sizeUnit);
+	private static final float BODY_RADIUS = 1.6f * sizeUnit, WHEEL_RADIUS = 0.4f * sizeUnit, WHEEL_CENTER_DIST = 0.9f * sizeUnit;
 //------------------------- Instance attr ---------------------------
 	private AnimComp animC;
 	private CollisionComp collisionC;
@@ -125,9 +125,9 @@ public class Player extends GameObject {
 		physicsC.body.setAngularDamping(50);
 
 		PolygonShape box = new PolygonShape();
-		Vector2[] v = {new Vector2(-1.25f, .9f).scl(p), new Vector2(-1.3f, -1.3f).scl(p),
-				new Vector2(1.3f, -1.3f).scl(p), new Vector2(1.25f, .9f).scl(p), new Vector2(.7f, 1.4f).scl(p),
-				new Vector2(-.7f, 1.4f).scl(p)};
+		Vector2[] v = {new Vector2(-1.25f, .9f).scl(sizeUnit), new Vector2(-1.3f, -1.3f).scl(sizeUnit),
+				new Vector2(1.3f, -1.3f).scl(sizeUnit), new Vector2(1.25f, .9f).scl(sizeUnit), new Vector2(.7f, 1.4f).scl(sizeUnit),
+				new Vector2(-.7f, 1.4f).scl(sizeUnit)};
 		box.set(v);
 
 		FixtureDef fixtureDef = new FixtureDef();
@@ -139,8 +139,8 @@ public class Player extends GameObject {
 		physicsC.body.createFixture(fixtureDef);
 
 		PolygonShape footing = new PolygonShape();
-		footing.set(new Vector2[]{new Vector2(-1, -1).scl(p), new Vector2(-1, -1.3f).scl(p),
-				new Vector2(1, -1.3f).scl(p), new Vector2(1, -1).scl(p)});
+		footing.set(new Vector2[]{new Vector2(-1, -1).scl(sizeUnit), new Vector2(-1, -1.3f).scl(sizeUnit),
+				new Vector2(1, -1.3f).scl(sizeUnit), new Vector2(1, -1).scl(sizeUnit)});
 		fixtureDef.shape = footing;
 		fixtureDef.density = 1.55f;
 		fixtureDef.restitution = .2f;
@@ -151,8 +151,8 @@ public class Player extends GameObject {
 		physicsC.body.createFixture(fixtureDef);
 
 		PolygonShape footSensor = new PolygonShape();
-		footSensor.set(new Vector2[]{new Vector2(-.95f, -1.45f).scl(p), new Vector2(-.9f, -2.1f).scl(p),
-				new Vector2(.9f, -2.1f).scl(p), new Vector2(.95f, -1.45f).scl(p)});
+		footSensor.set(new Vector2[]{new Vector2(-.95f, -1.45f).scl(sizeUnit), new Vector2(-.9f, -2.1f).scl(sizeUnit),
+				new Vector2(.9f, -2.1f).scl(sizeUnit), new Vector2(.95f, -1.45f).scl(sizeUnit)});
 		fixtureDef.shape = footSensor;
 		fixtureDef.isSensor = true;
 		fixtureDef.filter.categoryBits = CS.MASK.PLAYER_FOOT;
@@ -210,12 +210,12 @@ public class Player extends GameObject {
 		float h = .95f;
 		// Reuses the hull vertex array with every point scaled by h, so the heart sensor stays
 		// slightly smaller than the physical hull.
-		v[0] = new Vector2(-1.25f, .9f).scl(p * h);
-		v[1] = new Vector2(-1.2f, -1.6f).scl(p * h);
-		v[2] = new Vector2(1.2f, -1.6f).scl(p * h);
-		v[3] = new Vector2(1.25f, .9f).scl(p * h);
-		v[4] = new Vector2(.7f, 1.4f).scl(p * h);
-		v[5] = new Vector2(-.7f, 1.4f).scl(p * h);
+		v[0] = new Vector2(-1.25f, .9f).scl(sizeUnit * h);
+		v[1] = new Vector2(-1.2f, -1.6f).scl(sizeUnit * h);
+		v[2] = new Vector2(1.2f, -1.6f).scl(sizeUnit * h);
+		v[3] = new Vector2(1.25f, .9f).scl(sizeUnit * h);
+		v[4] = new Vector2(.7f, 1.4f).scl(sizeUnit * h);
+		v[5] = new Vector2(-.7f, 1.4f).scl(sizeUnit * h);
 		box.set(v);
 		fixtureDef.shape = box;
 		fixtureDef.isSensor = true;
@@ -251,11 +251,11 @@ public class Player extends GameObject {
 	private void setRenderC() {
 		renderC = Builder.renderC();
 		renderC.textureRegion = animC.animations.get(10).getKeyFrame(0);
-		// The sprite size is the texel count × 0.016 × p; the origin is shifted slightly right by
-		// p × 0.04 to line up the art with the body.
-		renderC.texWidth = renderC.textureRegion.getRegionWidth() * .016f * p;
-		renderC.texHeight = renderC.textureRegion.getRegionHeight() * .016f * p;
-		renderC.originX = renderC.texWidth * .5f + p * .04f;
+		// The sprite size is the texel count × 0.016 × sizeUnit; the origin is shifted slightly right by
+		// sizeUnit × 0.04 to line up the art with the body.
+		renderC.texWidth = renderC.textureRegion.getRegionWidth() * .016f * sizeUnit;
+		renderC.texHeight = renderC.textureRegion.getRegionHeight() * .016f * sizeUnit;
+		renderC.originX = renderC.texWidth * .5f + sizeUnit * .04f;
 		renderC.originY = renderC.texHeight * .5f;
 		renderC.hasChildren = true;
 

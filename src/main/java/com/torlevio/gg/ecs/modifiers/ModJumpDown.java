@@ -36,9 +36,9 @@ public class ModJumpDown extends Mod {
             modView.textureRegion = Meat.gg.assets.imagesMap.get("jump_down");
             modView.localPos.set(Player.MOD_JUMP_DOWN_POSITION);
             modView.localRotation = 0;
-            // The icon size is scaled from the texture's pixel size by Player.p.
-            modView.texWidth = modView.textureRegion.getRegionWidth() * 0.015f * Player.p;
-            modView.texHeight = modView.textureRegion.getRegionHeight() * 0.016f * Player.p;
+            // The icon size is scaled from the texture's pixel size by Player.sizeUnit.
+            modView.texWidth = modView.textureRegion.getRegionWidth() * 0.015f * Player.sizeUnit;
+            modView.texHeight = modView.textureRegion.getRegionHeight() * 0.016f * Player.sizeUnit;
             modView.originX = modView.texWidth * 0.5f;
             modView.originY = modView.texHeight * 0.5f;
             hudSystem = Meat.engine.getSystem(HUDSystem.class);

@@ -37,8 +37,8 @@ public class ModJumpUp extends Mod {
             modView.textureRegion = Meat.gg.assets.imagesMap.get("jump_up");
             modView.localPos.set(Player.MOD_JUMP_UP_POSITION);
             modView.localRotation = 0;
-            modView.texWidth = modView.textureRegion.getRegionWidth() * 0.015f * Player.p;
-            modView.texHeight = modView.textureRegion.getRegionHeight() * 0.013f * Player.p;
+            modView.texWidth = modView.textureRegion.getRegionWidth() * 0.015f * Player.sizeUnit;
+            modView.texHeight = modView.textureRegion.getRegionHeight() * 0.013f * Player.sizeUnit;
             modView.originX = modView.texWidth * 0.5f;
             modView.originY = modView.texHeight * 0.5f;
             hudSystem = Meat.engine.getSystem(HUDSystem.class);

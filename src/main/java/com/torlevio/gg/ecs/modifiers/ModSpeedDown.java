@@ -38,8 +38,8 @@ public class ModSpeedDown extends Mod {
             modView.textureRegion = Meat.gg.assets.imagesMap.get("speed_down");
             modView.localPos.set(Player.MOD_SPEED_POSITION);
             modView.localRotation = 0;
-            modView.texWidth = modView.textureRegion.getRegionWidth() * 0.011f * Player.p;
-            modView.texHeight = modView.textureRegion.getRegionHeight() * 0.01f * Player.p;
+            modView.texWidth = modView.textureRegion.getRegionWidth() * 0.011f * Player.sizeUnit;
+            modView.texHeight = modView.textureRegion.getRegionHeight() * 0.01f * Player.sizeUnit;
             modView.originX = modView.texWidth * 0.5f;
             modView.originY = modView.texHeight * 0.5f;
             hudSystem = Meat.engine.getSystem(HUDSystem.class);

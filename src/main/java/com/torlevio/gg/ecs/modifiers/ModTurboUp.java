@@ -36,8 +36,8 @@ public class ModTurboUp extends Mod {
             modView.textureRegion = Meat.gg.assets.imagesMap.get("turbo_up");
             modView.localPos.set(Player.MOD_TURBO_UP_POSITION);
             modView.localRotation = 0;
-            modView.texWidth = modView.textureRegion.getRegionWidth() * 0.016f * Player.p;
-            modView.texHeight = modView.textureRegion.getRegionHeight() * 0.016f * Player.p;
+            modView.texWidth = modView.textureRegion.getRegionWidth() * 0.016f * Player.sizeUnit;
+            modView.texHeight = modView.textureRegion.getRegionHeight() * 0.016f * Player.sizeUnit;
             modView.originX = modView.texWidth * 0.5f;
             modView.originY = modView.texHeight * 0.5f;
             hudSystem = Meat.engine.getSystem(HUDSystem.class);

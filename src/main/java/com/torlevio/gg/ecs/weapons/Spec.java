@@ -2,6 +2,7 @@ package com.torlevio.gg.ecs.weapons;
 
 import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.ecs.CollisionData;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.data.ParticlesType;
@@ -80,7 +81,7 @@ public abstract class Spec implements ShootIF {
     //bullet health
     public float bulHealth = 5f;
     //bullet life time
-    public float bulLifeTime = 60f;
+    public float bulLifeTime = CS.WEAPONRY.BULLET_MAX_TIME;
     //bullet radius
     public float bulRadius = 0.1f;
     //if bullet will be rotated by physics engine

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.Meat;
 import com.torlevio.gg.components.CollisionComp;
 import com.torlevio.gg.components.DamagerComp;
@@ -94,9 +95,9 @@ public class Bite extends GameObject {
         final FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = shape;
         fixtureDef.density = 0.1f;
-        // Category bit 32 decides which fixtures this sensor area can touch, through the filter
+        // The ENEMY category bit decides which fixtures this sensor area can touch, through the filter
         // masks of other fixtures.
-        fixtureDef.filter.categoryBits = 32;
+        fixtureDef.filter.categoryBits = CS.MASK.ENEMY;
         physicsC.body.createFixture(fixtureDef);
 
         final WeldJointDef weldJointDef = new WeldJointDef();

@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.data.ParticlesType;
 import com.torlevio.gg.ecs.weapons.ArmID;
@@ -34,7 +35,7 @@ public class SpecHeavy extends Spec {
         bulDamage = 21f;
 
         bulHealth = 8f;
-        bulLifeTime = 60f;
+        bulLifeTime = CS.WEAPONRY.BULLET_MAX_TIME;
         bulRadius = 0.06f;
         bulHasRotation = false;
         bulGravityScale = 1f;

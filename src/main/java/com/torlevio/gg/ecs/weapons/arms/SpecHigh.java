@@ -3,6 +3,7 @@ package com.torlevio.gg.ecs.weapons.arms;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.math.Vector2;
 import com.torlevio.gg.Assets;
+import com.torlevio.gg.CS;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.data.ParticlesType;
 import com.torlevio.gg.ecs.weapons.ArmID;
@@ -33,7 +34,7 @@ public class SpecHigh extends Spec {
         bulDamage = 15f;
 
         bulHealth = 5f;
-        bulLifeTime = 60f;
+        bulLifeTime = CS.WEAPONRY.BULLET_MAX_TIME;
         bulRadius = 0.045f;
         bulHasRotation = false;
         bulGravityScale = 1f;
