@@ -13,7 +13,7 @@ import static com.torlevio.gg.Campaigns.*;
 import static com.torlevio.gg.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 7-9: the campaign screen, a new campaign, selecting a level. */
+/** The campaign screen, a new campaign, selecting a level. */
 class CampaignTest {
     @Test
     void campaignScreenShowsOnlyNewCampaignWithoutOneAndEverythingWithOne() {

@@ -15,7 +15,7 @@ import static com.torlevio.gg.Campaigns.*;
 import static com.torlevio.gg.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 11: catching the gold coins of the rain, as many as the allowance. */
+/** Catching the gold coins of the rain, as many as the allowance. */
 class CatchGoldTest {
     private static final int GOLD = 20; // Cosmos.CelestialType.GOLD
 

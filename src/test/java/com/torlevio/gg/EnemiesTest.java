@@ -20,7 +20,7 @@ import java.util.function.Predicate;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 21: spawn areas, bugs and flies, fights, deaths, bosses and the culling of far entities. */
+/** Spawn areas, bugs and flies, fights, deaths, bosses and the culling of far entities. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EnemiesTest {

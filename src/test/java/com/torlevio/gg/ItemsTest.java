@@ -18,7 +18,7 @@ import org.junit.jupiter.api.*;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 19: pickups, the in-game trunk and the items used from it. */
+/** Pickups, the in-game trunk and the items used from it. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ItemsTest {

@@ -16,7 +16,7 @@ import static com.torlevio.gg.Campaigns.*;
 import static com.torlevio.gg.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 13-15: the end of a level, of the campaign, and the interstitial ad between them. */
+/** The end of a level, of the campaign, and the interstitial ad between them. */
 class LevelEndTest {
     /** The reward the summary shows. */
     private static String summary(GG gg) {

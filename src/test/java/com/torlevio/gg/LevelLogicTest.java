@@ -25,7 +25,7 @@ import java.lang.reflect.Proxy;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 22: keys, the exit door and its portal, the level clock, the HUD and the first notification. */
+/** Keys, the exit door and its portal, the level clock, the HUD and the first notification. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LevelLogicTest {

@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 import static com.torlevio.gg.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 2, 3, 4 and 6: the main menu, the quit dialog, the credits and the Cosmos rain behind them. */
+/** The main menu, the quit dialog, the credits and the Cosmos rain behind them. */
 class MenuTest {
     static GG gg;
 
@@ -102,7 +102,7 @@ class MenuTest {
         assertInstanceOf(MenuScreen.class, gg.getScreen());
     }
 
-    // ---- Cosmos (job 6): the droplets are private, so they are counted through the field
+    // ---- Cosmos: the droplets are private, so they are counted through the field
 
     static int count(GG gg, int celestialType) {
         try {

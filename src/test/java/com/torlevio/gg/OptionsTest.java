@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import static com.torlevio.gg.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 5: Options from the menu, saved to the "settings" prefs, applied on Close, Reset to defaults. */
+/** Options from the menu, saved to the "settings" prefs, applied on Close, Reset to defaults. */
 class OptionsTest {
     static GG gg;
 

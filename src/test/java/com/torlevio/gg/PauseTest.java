@@ -6,7 +6,7 @@ import org.junit.jupiter.api.*;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 23: the P button, the pause window and its Close, Options, Exit level and Quit game. */
+/** The P button, the pause window and its Close, Options, Exit level and Quit game. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PauseTest {

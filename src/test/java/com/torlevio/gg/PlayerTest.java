@@ -10,7 +10,7 @@ import org.junit.jupiter.api.*;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 17: the player driven through the on-screen controls of a sandbox level. */
+/** The player driven through the on-screen controls of a sandbox level. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PlayerTest {

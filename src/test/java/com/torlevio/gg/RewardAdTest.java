@@ -13,7 +13,7 @@ import static com.torlevio.gg.Campaigns.*;
 import static com.torlevio.gg.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 12: the rewarded ad from the campaign screen. */
+/** The rewarded ad from the campaign screen. */
 class RewardAdTest {
     /** Level 2 costs 5: watching pays ceil(5 / 2) = 3. */
     private static GG campaignWithAnAdOffer(IAdController ads) {

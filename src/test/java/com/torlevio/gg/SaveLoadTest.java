@@ -15,7 +15,7 @@ import static com.torlevio.gg.Campaigns.*;
 import static com.torlevio.gg.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 16: the campaign saved at each step and loaded again (Account, Data). */
+/** The campaign saved at each step and loaded again (Account, Data). */
 class SaveLoadTest {
     @Test
     void progressIsSavedOnStartPauseLevelEndAndMenuAndLoadedAgain() {

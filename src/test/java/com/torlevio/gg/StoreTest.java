@@ -16,7 +16,7 @@ import static com.torlevio.gg.Campaigns.*;
 import static com.torlevio.gg.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 10: the store and trunk on the campaign screen, and the money rules they rest on. */
+/** The store and trunk on the campaign screen, and the money rules they rest on. */
 class StoreTest {
     private GG gg;
     private Store store;

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import static com.torlevio.gg.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 27: the controls guide on template_2, its lessons, navigation window and exit dialog. */
+/** The controls guide on template_2, its lessons, navigation window and exit dialog. */
 class TutorialTest {
     static GG gg;
 

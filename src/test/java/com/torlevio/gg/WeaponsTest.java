@@ -15,7 +15,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 18: the club, guns picked up into the weapon slots, firing, magazines and reloads. */
+/** The club, guns picked up into the weapon slots, firing, magazines and reloads. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WeaponsTest {

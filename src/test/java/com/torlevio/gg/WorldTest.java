@@ -15,7 +15,7 @@ import org.junit.jupiter.api.*;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 20: boxes, big boxes, containers, logs, moving platforms and the map borders. */
+/** Boxes, big boxes, containers, logs, moving platforms and the map borders. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WorldTest {

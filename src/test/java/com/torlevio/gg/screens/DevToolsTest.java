@@ -24,7 +24,7 @@ import static com.torlevio.gg.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Job 28: Dbg.DEV_ON is a compile-time false, so each test wires the dev buttons the way the
+ * Dbg.DEV_ON is a compile-time false, so each test wires the dev buttons the way the
  * screens do when it is on (their own private make methods) and then uses them as a player would.
  */
 class DevToolsTest {

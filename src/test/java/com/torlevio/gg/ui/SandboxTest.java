@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 import static com.torlevio.gg.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 24-26: the sandbox screen, the spawn panel and the info panel. */
+/** The sandbox screen, the spawn panel and the info panel. */
 class SandboxTest {
     static GG gg;
 
@@ -236,7 +236,7 @@ class SandboxTest {
         for (int i = 0; i < 60; i++) gs.meat.update(DT); // the spawned entities run (GameScreen.render would hide a throw)
     }
 
-    // ---- Info panel (job 26)
+    // ---- Info panel
 
     static void toggleInfoPanelInOptions(GameScreen gs) {
         click(gs.pauseButton);
