@@ -8,6 +8,7 @@ import com.torlevio.gg.components.SteerComp;
 import com.torlevio.gg.ecs.MM;
 import com.torlevio.gg.ecs.data.Faction;
 import com.torlevio.gg.ecs.fsm.BugFSM;
+import com.torlevio.gg.ecs.weapons.ArmID;
 import com.torlevio.gg.ecs.weapons.Arms;
 import com.torlevio.gg.tools.FSMTool;
 import com.torlevio.gg.tools.Factory;
@@ -89,7 +90,7 @@ class EnemiesTest {
         float h = hp();
         Harness.runUntil(r.gg, () -> MM.ENEMY.get(fly).getTarget() == r.player, 600);
         Harness.runUntil(r.gg, () -> hp() < h - 3, 600);
-        assertEquals(Arms.createSpec(201).bulLifeTime, MM.WEAPON.get(fly).spec.bulLifeTime, "a shot's lifetime jitter is not kept by the fly's gun");
+        assertEquals(Arms.createSpec(ArmID.FLY).bulLifeTime, MM.WEAPON.get(fly).spec.bulLifeTime, "a shot's lifetime jitter is not kept by the fly's gun");
         killAll();
     }
 
