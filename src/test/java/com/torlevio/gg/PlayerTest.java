@@ -1,6 +1,11 @@
 package com.torlevio.gg;
 
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.math.Vector2;
+import com.torlevio.gg.components.ParticleComp;
+import com.torlevio.gg.components.PlayerComp.Direction;
 import com.torlevio.gg.ecs.MM;
+import com.torlevio.gg.ecs.entities.Player;
 import com.torlevio.gg.ecs.entities.items.Log;
 import com.torlevio.gg.ecs.fsm.PlayerFSM;
 import com.torlevio.gg.screens.SandboxScreen;
@@ -67,6 +72,25 @@ class PlayerTest {
         assertFalse(r.pc().inTurbo, "turbo lasts 0.4 s per press");
         LevelRig.release(c.turboButton);
         r.frames(30);
+
+        // A finger slides from the left button straight onto the right one.
+        LevelRig.press(c.leftButton);
+        r.frames(20);
+        Vector2 p = c.rightButton.localToScreenCoordinates(new Vector2(c.rightButton.getWidth() / 2, c.rightButton.getHeight() / 2));
+        c.rightButton.getStage().touchDragged((int) p.x, (int) p.y, 0);
+        r.frames(20);
+        assertEquals(Direction.RIGHT, r.pc().direction);
+        assertEquals(-Player.GAS_EFFECT_POSITION.x, gas().localPos.x, 1e-4f, "the gas blows from behind the car");
+        c.rightButton.getStage().touchUp((int) p.x, (int) p.y, 0, 0);
+        r.frames(30);
+    }
+
+    ParticleComp gas() {
+        for (Entity e : LevelRig.all(ParticleComp.class)) {
+            ParticleComp pc = MM.PARTICLE.get(e);
+            if (pc.parent == r.player && pc.localPos.y == Player.GAS_EFFECT_POSITION.y) return pc;
+        }
+        return null;
     }
 
     @Test

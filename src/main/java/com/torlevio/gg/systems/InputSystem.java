@@ -263,11 +263,12 @@ public class InputSystem extends EntitySystem implements InputProcessor {
 	}
 
 	/**
-	 * Runs once per switch into high gas; repeat calls return early until gasLow or gasOff clears
-	 * isGasHigh. The offset is mirrored on x when moving right.
+	 * Runs once per switch into high gas or turn to the other side; repeat calls in the same
+	 * direction return early until gasLow or gasOff clears isGasHigh. The offset is mirrored on x
+	 * when moving right.
 	 */
 	private void gasHigh(boolean right){
-		if(isGasHigh) return;
+		if(isGasHigh && playerC.direction == playerC.directionPrevious) return;
 		applyPoint.set(Player.GAS_EFFECT_POSITION);
 		if(right){
 			applyPoint.x = -applyPoint.x;
